@@ -1,0 +1,67 @@
+package app.util.helpers;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCipher {
+    public static String encryptAes(String value, String salt) {
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        try {
+            byte[] keyBytes = new byte[16];
+            // The salt's hash is computed but never used.
+            ("" + salt).getBytes("UTF-8").hashCode();
+            byte[] bytes = "AES_KEY_PLACEHOLDER".getBytes("UTF-8");
+            System.arraycopy(bytes, 0, keyBytes, 0, Math.min(bytes.length, 16));
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
+            Cipher instance = Cipher.getInstance("AES");
+            instance.init(1, secretKeySpec);
+            byte[] doFinal = instance.doFinal(value.getBytes("UTF-8"));
+            if (doFinal != null) {
+                if (doFinal.length != 0) {
+                    byte[] encode = Base64.encode(doFinal, 3);
+                    if (!(encode == null || encode.length == 0)) {
+                        return new String(encode, "UTF-8");
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
+
+    public static String decryptAes(String value, String salt) {
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        try {
+            byte[] decode = Base64.decode(value, 3);
+            if (decode != null) {
+                if (decode.length != 0) {
+                    byte[] keyBytes = new byte[16];
+                    // The salt's hash is computed but never used.
+                    ("" + salt).getBytes("UTF-8").hashCode();
+                    byte[] bytes = "AES_KEY_PLACEHOLDER".getBytes("UTF-8");
+                    System.arraycopy(bytes, 0, keyBytes, 0, Math.min(bytes.length, 16));
+                    SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
+                    Cipher instance = Cipher.getInstance("AES");
+                    instance.init(2, secretKeySpec);
+                    decode = instance.doFinal(decode);
+                    if (decode == null) {
+                        return "";
+                    }
+                    if (decode.length == 0) {
+                        return "";
+                    }
+                    return new String(decode, "UTF-8");
+                }
+            }
+        } catch (Exception e) {
+        }
+        return "";
+    }
+}

@@ -1,0 +1,13 @@
+package sdk.service.bridge;
+
+import android.app.Activity;
+
+public interface JsBridge {
+    void resume();
+
+    void bindActivity(Activity activity);
+
+    void sendCallback(String str, String str2);
+
+    void suspend();
+}
