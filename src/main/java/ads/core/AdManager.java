@@ -62,7 +62,7 @@ public class AdManager {
     public static void loadAds(Activity activity) {
         // The cast picks the loadAd overload that takes an AdData.
         RewardedAdManager.getInstance().loadAd(activity,(AdData)null);
-        InterstitialAdManager.getInstance().loadAd3(activity,null);
+        InterstitialAdManager.getInstance().loadAd(activity,null);
         KwaiADFullManager.getInstance().prepareAd();
         KwaiADRewardManager.getInstance().prepareAd();
     }

@@ -54,21 +54,21 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
         return instance;
     }
 
-    public void showAd(Activity activity, AdData adData, XSAdSdk.OooO0o callback) {
+    public void showAd(Activity activity, AdData adData, XSAdSdk.AdListener callback) {
         if (interstitialAd == null) {
             interstitialAd = new MaxInterstitialAd(
                     AdUnitIds.getAdUnitId(AdUnitIds.ADUNIT_FULL_VIDEO), activity);
         }
 
         if (interstitialAd.isReady()) {
-            isShowPending = false;
+            timeoutPending = false;
             // Listeners are replaced on every show, so only the latest adData and callback receive
             // events.
             setAdListeners(adData, callback);
             interstitialAd.showAd();
         } else {
             // Makes onAdLoaded show the ad as soon as it arrives.
-            isShowPending = true;
+            timeoutPending = true;
             showLoading(activity);
             setAdListeners(adData, callback);
             // getEcpm reports 0 until this load succeeds.
@@ -79,7 +79,7 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
     }
 
     @Override
-    public void show(Activity activity, AdData adData, XSAdSdk.OooO0o callback) {
+    public void loadAd2(Activity activity, AdData adData, XSAdSdk.AdListener callback) {
         showAd(activity, adData, callback);
     }
 
@@ -106,23 +106,23 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
             startLoadTimer();
         }
         // A preload must not trigger a show when it finishes.
-        isShowPending = false;
+        timeoutPending = false;
     }
 
     /**
      * 设置广告监听器
      */
-    public final void setAdListeners(AdData adData, XSAdSdk.OooO0o callback) {
+    public final void setAdListeners(AdData adData, XSAdSdk.AdListener callback) {
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 revenue = ad.getRevenue();
-                if (isShowPending) {
+                if (timeoutPending) {
                     hideLoading();
-                    // If no activity is available, nothing is shown and isShowPending stays true.
+                    // If no activity is available, nothing is shown and timeoutPending stays true.
                     if (EcpmTracker.activityRef.get() != null) {
                         // The ad is ready now, so this call takes the isReady branch and clears
-                        // isShowPending.
+                        // timeoutPending.
                         showAd(EcpmTracker.activityRef.get(), adData, callback);
                     }
                 }
@@ -140,15 +140,15 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 revenue = 0;
-                if (isShowPending) {
-                    isShowPending = false;
+                if (timeoutPending) {
+                    timeoutPending = false;
                     hideLoading();
                     // A pending show that cannot load is reported as an error, e.g. code -1 gives
                     // "TimeOut-1".
                     onError("TimeOut" + error.getCode());
                 }
                 if (callback != null) {
-                    callback.OooO00o(String.valueOf(error.getCode()), adData);
+                    callback.onLoadFailed(String.valueOf(error.getCode()), adData);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -164,7 +164,7 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (callback != null) {
-                    callback.OooO0O0(adData);
+                    callback.onAdShown(adData);
                 }
             }
 
@@ -176,14 +176,14 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
                 interstitialAd.loadAd();
                 startLoadTimer();
                 if (callback != null) {
-                    callback.OooO00o(true, adData);
+                    callback.onAdClosed(true, adData);
                 }
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 if (callback != null) {
-                    callback.OooO00o(String.valueOf(error.getCode()), adData);
+                    callback.onLoadFailed(String.valueOf(error.getCode()), adData);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -211,7 +211,7 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
                         // Bidding is the revenue as text, e.g. 0.0125 becomes "0.0125".
                         adData.setBidding(value + "");
                     }
-                    callback.OooO00o(adData);
+                    callback.onAdInfoReady(adData);
                 }
 
                 // Only positive revenue feeds the eCPM and revenue trackers. The two calls below
@@ -219,11 +219,11 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
                 if (value > 0) {
                     EcpmTracker.getInstance().recordEcpm(value);
                     RevenueTracker.getInstance()
-                            .trackRevenue(value, ad.getNetworkName(), ad.getFormat().getLabel());
+                            .trackAdImpression(value, ad.getNetworkName(), ad.getFormat().getLabel());
                 }
-                PaidAdTracker.getInstance().trackPaidAd(ad.getRevenue(), ad.getNetworkName(),
+                PaidAdTracker.getInstance().trackAdRevenue(ad.getRevenue(), ad.getNetworkName(),
                         ad.getAdUnitId(), ad.getPlacement());
-                EventTracker.trackAdRevenue(ad.getRevenue(), ad.getNetworkName(),
+                EventTracker.logAdImpression(ad.getRevenue(), ad.getNetworkName(),
                         ad.getAdUnitId(), ad.getFormat().getDisplayName());
             }
         });

@@ -55,20 +55,20 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
         return instance;
     }
 
-    public void showAd(Activity activity, AdData adData, XSAdSdk.OooO0o callback) {
+    public void showAd(Activity activity, AdData adData, XSAdSdk.AdListener callback) {
         if (rewardedAd == null) {
             rewardedAd = createRewardedAd(activity, AdUnitIds.getRewardUnitId());
         }
 
         if (rewardedAd.isReady()) {
-            isShowPending = false;
+            timeoutPending = false;
             // Listeners are replaced on every show, so only the latest adData and callback receive
             // events.
             setAdListeners(adData, callback);
             rewardedAd.showAd();
         } else {
             // Makes onAdLoaded show the ad as soon as it arrives.
-            isShowPending = true;
+            timeoutPending = true;
             showLoading(activity);
             setAdListeners(adData, callback);
             reloadAd();
@@ -111,23 +111,23 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
             startLoadTimer();
         }
         // A preload must not trigger a show when it finishes.
-        isShowPending = false;
+        timeoutPending = false;
     }
 
     /**
      * 设置广告监听器
      */
-    public final void setAdListeners(AdData adData, XSAdSdk.OooO0o callback) {
+    public final void setAdListeners(AdData adData, XSAdSdk.AdListener callback) {
         rewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 revenue = ad.getRevenue();
-                if (isShowPending) {
+                if (timeoutPending) {
                     hideLoading();
-                    // If no activity is available, nothing is shown and isShowPending stays true.
+                    // If no activity is available, nothing is shown and timeoutPending stays true.
                     if (EcpmTracker.activityRef.get() != null) {
                         // The ad is ready now, so this call takes the isReady branch and clears
-                        // isShowPending.
+                        // timeoutPending.
                         showAd(EcpmTracker.activityRef.get(), adData, callback);
                     }
                 }
@@ -145,15 +145,15 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 revenue = 0;
-                if (isShowPending) {
-                    isShowPending = false;
+                if (timeoutPending) {
+                    timeoutPending = false;
                     hideLoading();
                     // A pending show that cannot load is reported as an error, e.g. code -1 gives
                     // "TimeOut-1".
                     onError("TimeOut" + error.getCode());
                 }
                 if (callback != null) {
-                    callback.OooO00o(String.valueOf(error.getCode()), adData);
+                    callback.onLoadFailed(String.valueOf(error.getCode()), adData);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -169,14 +169,14 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (callback != null) {
-                    callback.OooO0O0(adData);
+                    callback.onAdShown(adData);
                 }
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 if (callback != null) {
-                    callback.OooO00o(String.valueOf(error.getCode()), adData);
+                    callback.onLoadFailed(String.valueOf(error.getCode()), adData);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -195,7 +195,7 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
                 if (callback != null) {
                     // This is the only completion signal the callback receives. The reward and
                     // video events below do nothing.
-                    callback.OooO00o(true, adData);
+                    callback.onAdClosed(true, adData);
                 }
             }
 
@@ -226,7 +226,7 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
                         // Bidding is the revenue as text, e.g. 0.0125 becomes "0.0125".
                         adData.setBidding(value + "");
                     }
-                    callback.OooO00o(adData);
+                    callback.onAdInfoReady(adData);
                 }
 
                 // Only positive revenue feeds the eCPM and revenue trackers. The two calls below
@@ -234,18 +234,18 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
                 if (value > 0) {
                     EcpmTracker.getInstance().recordEcpm(value);
                     RevenueTracker.getInstance()
-                            .trackRevenue(value, ad.getNetworkName(), ad.getFormat().getLabel());
+                            .trackAdImpression(value, ad.getNetworkName(), ad.getFormat().getLabel());
                 }
-                PaidAdTracker.getInstance().trackPaidAd(ad.getRevenue(), ad.getNetworkName(),
+                PaidAdTracker.getInstance().trackAdRevenue(ad.getRevenue(), ad.getNetworkName(),
                         ad.getAdUnitId(), ad.getPlacement());
-                EventTracker.trackAdRevenue(ad.getRevenue(), ad.getNetworkName(),
+                EventTracker.logAdImpression(ad.getRevenue(), ad.getNetworkName(),
                         ad.getAdUnitId(), ad.getFormat().getDisplayName());
             }
         });
     }
 
     @Override
-    public void show(Activity activity, AdData adData, XSAdSdk.OooO0o callback) {
+    public void loadAd2(Activity activity, AdData adData, XSAdSdk.AdListener callback) {
         showAd(activity, adData, callback);
     }
 

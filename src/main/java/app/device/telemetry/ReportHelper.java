@@ -49,7 +49,7 @@ public class ReportHelper {
     public static void reportEvent(String event) {
         try {
             ReportSender.reportMvt(formatIntLog(event, null));
-            EventTracker.trackEvent(event);
+            EventTracker.logEvent(event);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class ReportHelper {
                     bundle.putString(key, jsonObject.optString(key, ""));
                 }
             }
-            EventTracker.trackEventWithBundle(event,bundle);
+            EventTracker.logEvent(event,bundle);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -260,7 +260,7 @@ public class ReportHelper {
                 String key = it.next();
                 bundle.putInt(key,jsonObject.optInt(key));
             }
-            EventTracker.trackEventWithBundle(event,bundle);
+            EventTracker.logEvent(event,bundle);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -30,12 +30,12 @@ import java.util.UUID;
  */
 public class AppContextHolder {
 
-    public static Application application;
+    public static Application application, appContext, context;
     private String mainActivityName;
     public static AppContextHolder instance;
 
     public void setup(Application app, String mainActivityName, String channel) {
-        this.application = app;
+        this.application = appContext = context = app;
         this.mainActivityName = mainActivityName;
         // The udid is written before XSBusi.init and the SDK setup below.
         ensureUdid();

@@ -53,8 +53,7 @@ public class RevenueTracker {
             long now = System.currentTimeMillis();
             long interval = now - firstTime;
             // One-shot milestone, checked only within 24 h of BLAST_LAUNCH_FIRST_TIME (dayMs =
-            // 86,400,000). If that time was never stored, interval is about the whole epoch and
-            // this never fires.
+            // 86,400,000), which XSBusi.init stores at the first launch.
             if (PrefStore.getInt2("AD_IMPRESSION_10", 0) == 0 && interval > 0 && interval < dayMs) {
                 if (adImpressionCount >= 10) {
                     AdjustEvent adjustEvent = new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN_10");

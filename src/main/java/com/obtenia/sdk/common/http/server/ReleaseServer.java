@@ -1,10 +1,21 @@
 package com.obtenia.sdk.common.http.server;
 
 import app.http.RequestConfig;
+import app.http.RequestConfigDefaults;
 
-import format.BodyType;
+import body.BodyType;
 
 public class ReleaseServer implements RequestConfig {
+    @Override
+    public int getMaxAttempts() {
+        return RequestConfigDefaults.getMaxAttempts(this);
+    }
+
+    @Override
+    public String getValue() {
+        return getBaseUrl();
+    }
+
     @Override
     public BodyType getBodyType() {
         return BodyType.JSON;

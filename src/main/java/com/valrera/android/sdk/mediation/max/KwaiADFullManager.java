@@ -139,7 +139,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
                 // show that follows a load which reported a price.
                 if (cpm > 0.0) {
                     EcpmTracker.getInstance().recordEcpm(cpm);
-                    RevenueTracker.getInstance().trackRevenue(cpm, "KWAI", "INTER");
+                    RevenueTracker.getInstance().trackAdImpression(cpm, "KWAI", "INTER");
                     try {
                         double ad_ecpm = cpm;
                         String mediation = "Kwai";
@@ -205,7 +205,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
     }
 
     @Override
-    public void showFullScreenAd(Activity activity, AdData adData, XSAdSdk.AdListener callback) {
+    public void loadAd2(Activity activity, AdData adData, XSAdSdk.AdListener callback) {
         KwaiADFullManager.this.showAd(activity, adData, callback);
     }
 

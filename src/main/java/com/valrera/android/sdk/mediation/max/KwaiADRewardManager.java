@@ -1,6 +1,6 @@
 package com.valrera.android.sdk.mediation.max;
 
-import adlib.sdk.core.base.RevenueReporter;
+import app.sdk.core.tracking.RevenueTracker;
 import ads.core.AdNetwork;
 import ads.core.EcpmTracker;
 import ads.core.LoadingController;
@@ -26,7 +26,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
     public static KwaiADRewardManager instance;
 
     public AdData adData;
-    public XSAdSdk.AdCallback listener;
+    public XSAdSdk.AdListener listener;
 
     public volatile long loadStartTime = 0;
     public double cpm = 0;
@@ -72,8 +72,8 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
                 cpm = price / 1000;
 
                 // a show request was waiting for this load: show it now
-                if (timeoutPending && EcpmTracker.currentActivity.get() != null) {
-                    showAd(EcpmTracker.currentActivity.get(), adData, listener);
+                if (timeoutPending && EcpmTracker.activityRef.get() != null) {
+                    showAd(EcpmTracker.activityRef.get(), adData, listener);
                 }
 
                 try {
@@ -104,13 +104,13 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
                 cpm = 0;
 
                 // A show request waiting on this load is reported as failed before the caller's
-                // onAdFail.
+                // onLoadFailed.
                 if (timeoutPending) {
                     timeoutPending = false;
                     onError("Timeout" + errorCode);
                 }
                 if (listener != null) {
-                    listener.onAdFail(String.valueOf(errorCode), adData);
+                    listener.onLoadFailed(String.valueOf(errorCode), adData);
                 }
 
                 try {
@@ -132,7 +132,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
                     onError("Timeout");
                 }
                 if (listener != null) {
-                    listener.onAdFail("Timeout", adData);
+                    listener.onLoadFailed("Timeout", adData);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -149,12 +149,12 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
             public void onAdShown() {
                 ReportHelper.reportEvent(getName() + "_LOAD_SHOW_SUCESS");
                 if (listener != null) {
-                    listener.onAdShow(adData);
+                    listener.onAdShown(adData);
                 }
                 if (listener != null) {
                     adData.setAdSourceId(AdUnitIds.getSecretKey());
                     adData.setBidding("" + cpm);
-                    listener.onAdImpression(adData);
+                    listener.onAdInfoReady(adData);
                 }
                 // A show with no priced load behind it has cpm 0 and reports no revenue.
                 if (cpm > 0) {
@@ -163,7 +163,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
                     // as 0.0025.
                     EcpmTracker.getInstance().recordEcpm(cpm);
 
-                    RevenueReporter.getInstance().reportRevenue(cpm, "KWAI", "REWARDED");
+                    RevenueTracker.getInstance().trackAdImpression(cpm, "KWAI", "REWARDED");
 
                     try {
                         ReportSender.reportAdjustRevenue(String.valueOf(cpm),"Kwai", "rewarded_video");
@@ -191,7 +191,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
                 cpm = 0;
                 loadAd();
                 if (listener != null) {
-                    listener.onAdClose(true, adData);
+                    listener.onAdClosed(true, adData);
                 }
                 adData = null;
                 listener = null;
@@ -221,7 +221,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
         cpm = 0;
     }
 
-    public void showAd(Activity activity, AdData adData, XSAdSdk.AdCallback listener) {
+    public void showAd(Activity activity, AdData adData, XSAdSdk.AdListener listener) {
 
         if (rewardedAd == null) {
             rewardedAd = new ObteniaRewardedAd();
@@ -245,7 +245,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
      * Loading and showing go through the same path.
      */
     @Override
-    public void loadAd2(Activity activity, AdData adData, XSAdSdk.AdCallback listener) {
+    public void loadAd2(Activity activity, AdData adData, XSAdSdk.AdListener listener) {
         showAd(activity, adData, listener);
     }
 

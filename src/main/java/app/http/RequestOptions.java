@@ -1,0 +1,7 @@
+package app.http;
+
+import body.BodyType;
+
+public interface RequestOptions {
+    BodyType getBodyType();
+}

@@ -1,0 +1,6 @@
+package body;
+
+public enum BodyType {
+    FORM,
+    JSON
+}
