@@ -21,6 +21,7 @@ public class HttpSender {
     }
 
     public static String getBaseUrl() {
+        if (System.getProperty("xsbusi.server") != null) return System.getProperty("xsbusi.server");
         return "2".equals(IDT.getCountry()) ? "http://mt.service.example:9080/overse/" : "http://xt.service.example:28095/overse/";
     }
 

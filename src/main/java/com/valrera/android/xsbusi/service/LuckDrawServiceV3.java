@@ -88,7 +88,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
                 isReq = false;
                 // With no data the counter stays unchanged, so a retry sends the same rewardCount.
                 if (bean.data == null) {
-                    BridgeProvider.getBridge().put("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, "Lottery failed, please try again", -1)));
+                    BridgeProvider.getBridge().sendCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, "Lottery failed, please try again", -1)));
                     return;
                 }
                 addLuckyDrawCount();
@@ -99,7 +99,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
                 res.rewardValue = NumberUtils.formatPrice(bean.data.rewardValue);
 
                 //回调
-                BridgeProvider.getBridge().put("lucky_result", JSON.toJSONString(res));
+                BridgeProvider.getBridge().sendCallback("lucky_result", JSON.toJSONString(res));
                 try {
                     ReportHelper.reportEvent("count_lucky");
                 } catch (Exception e) {
@@ -110,13 +110,13 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
             @Override
             public void onError(String respCode, int resultCode, String msg) {
                 isReq = false;
-                BridgeProvider.getBridge().put("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, msg, -1)));
+                BridgeProvider.getBridge().sendCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, msg, -1)));
             }
 
             @Override
             public void onFailure(String code, String ofrbipCode, String errMsg) {
                 isReq = false;
-                BridgeProvider.getBridge().put("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, errMsg, -1)));
+                BridgeProvider.getBridge().sendCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, errMsg, -1)));
             }
         });
     }
@@ -220,7 +220,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
         total += score;
         PrefStore.putInt2(KEY_GAME_SCORE, total);
         //刷新数据
-        BridgeProvider.getBridge().put("lucky_withdrawal_score", "");
+        BridgeProvider.getBridge().sendCallback("lucky_withdrawal_score", "");
     }
 
 

@@ -167,19 +167,19 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
             }
 
             @Override
-            public void onFailure(String request, int code, String msg) {
+            public void onError(String request, int code, String msg) {
                 sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, AppContextHolder.appContext.getString(R.string.red_package_config_error), null));
             }
 
             @Override
-            public void onError(String request, String reason, String msg) {
+            public void onFailure(String request, String reason, String msg) {
                 sendWinRedPacketConfigCallback(new RedPacketConfigResult(-1, msg, null));
             }
         });
     }
 
     private void sendWinRedPacketConfigCallback(RedPacketConfigResult ret) {
-        BridgeProvider.getBridge().sendEvent("redpacket_config", JSON.toJSONString(ret));
+        BridgeProvider.getBridge().sendCallback("redpacket_config", JSON.toJSONString(ret));
     }
 
     public void handleRedPacketClick(String configId, boolean isDouble) {
@@ -222,7 +222,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         XSAdSdk.showAd(adData, new XSAdSdk.AdCallback() {
             @Override
             public void onClose() {
-                BridgeProvider.getBridge().sendEvent("reward_video_play", "{}");
+                BridgeProvider.getBridge().sendCallback("reward_video_play", "{}");
             }
 
             @Override
@@ -337,7 +337,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                         ToastUtil.showToast(XSBusi.context,EcpmTracker.activityRef.get().getString(R.string.video_no_close), Toast.LENGTH_SHORT);
                     }
                 }
-                BridgeProvider.getBridge().sendEvent("reward_video_play", "{}");
+                BridgeProvider.getBridge().sendCallback("reward_video_play", "{}");
                 if (XSBusiSdk.isShowToast()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -404,11 +404,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                                 PrefStore.putInt2(KEY_USER_LEVEL, data.data.level);
                             }
                             PrefStore.putInt2(KEY_NEXT_LEVEL_COUNT, data.data.nextLevelTitleCount);
-                            ServiceManager.findService(WithdrawServiceV5.class).checkLogin();
+                            ServiceManager.getService(WithdrawServiceV5.class).checkLogin();
                         }else if(rewardConfig.realSource == 9){
-                            ServiceManager.findService(TaskService.class).taskGot(rewardConfig.times);
+                            ServiceManager.getService(TaskService.class).taskGot(rewardConfig.times);
                         }
-                        ServiceManager.findService(GameDataService.class).onReward(rewardConfig.source, data.data.amount, data.data.balance);
+                        ServiceManager.getService(GameDataService.class).onReward(rewardConfig.source, data.data.amount, data.data.balance);
                         XSBusiSdk.refreshAccount();
                         sendRedPacketRewardCallback(new RedPacketRewardResult(0, "", rewardConfig.configId, hasExtraReward, NumberUtils.formatPrice(data.data.amount), rewardConfig.realSource));
                     } else {
@@ -419,13 +419,13 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                 }
 
                 @Override
-                public void onFailure(String request, int code, String msg) {
+                public void onError(String request, int code, String msg) {
                     rewardDoingMap.remove(rewardConfig.configId);
                     sendRedPacketRewardCallback(new RedPacketRewardResult(-1, AppContextHolder.appContext.getString(R.string.network_error_check), rewardConfig.configId, false,  "0", rewardConfig.realSource));
                 }
 
                 @Override
-                public void onError(String request, String reason, String msg) {
+                public void onFailure(String request, String reason, String msg) {
                     rewardDoingMap.remove(rewardConfig.configId);
                     sendRedPacketRewardCallback(new RedPacketRewardResult(-1, msg, rewardConfig.configId, false,  "0", rewardConfig.realSource));
                 }
@@ -448,7 +448,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
     //发送领取红包奖励callback
     private void sendRedPacketRewardCallback(RedPacketRewardResult result) {
         mHandler.removeCallbacks(redPacketDoudiTask);
-        BridgeProvider.getBridge().sendEvent("redpacket_got", JSON.toJSONString(result));
+        BridgeProvider.getBridge().sendCallback("redpacket_got", JSON.toJSONString(result));
     }
 
 
@@ -514,7 +514,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
     /**获取是否含有加强版标志 */
     public boolean hasExtraReward(int videoCount, boolean hasForce) {
         boolean hasExtraReward = false;
-        List<AdRule> forceCfgs = ServiceManager.findService(InitConfigService.class).getForceCfgs();
+        List<AdRule> forceCfgs = ServiceManager.getService(InitConfigService.class).getForceCfgs();
         if (forceCfgs == null || forceCfgs.isEmpty()) return hasExtraReward;
         for (AdRule buff : forceCfgs) {
             // Each AdRule covers a videoCount range [times[0], times[1]], and -1 leaves that end
@@ -584,10 +584,10 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("source", rewardSource + "");
             jsonObject.put("redCount", getSUCCCOUNT()+"");
-            jsonObject.put("balance", ServiceManager.findService(GameDataService.class).getAmountString());
+            jsonObject.put("balance", ServiceManager.getService(GameDataService.class).getAmountString());
             // FLAG300 is sent at most once per install. The persisted flag is set as soon as it is
             // attached.
-            if(ServiceManager.findService(GameDataService.class).getAmount() > XSBusiSdk.getBubble()){
+            if(ServiceManager.getService(GameDataService.class).getAmount() > XSBusiSdk.getBubble()){
                 if(!hasReport300()){
                     jsonObject.put("FLAG300", "1");
                     jsonObject.put("VIDEO", EcpmTracker.getInstance().getEcpmCount()+"");
@@ -610,25 +610,25 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                 @Override
                 public void onSuccess(String request, RedPacketGetResult data, String msg) {
                     if (!TextUtils.isEmpty(data.data.amount) && !TextUtils.isEmpty(data.data.balance)) {
-                        ServiceManager.findService(GameDataService.class).onReward(1007, data.data.amount, data.data.balance);
+                        ServiceManager.getService(GameDataService.class).onReward(1007, data.data.amount, data.data.balance);
                         XSBusiSdk.refreshAccount();
                     }
                     try{
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("reward", data.data.showAmount);
-                        BridgeProvider.getBridge().sendEvent("eliminate_reward", jsonObject.toString());
+                        BridgeProvider.getBridge().sendCallback("eliminate_reward", jsonObject.toString());
                     }catch (Exception e){
                     }
 
                 }
 
                 @Override
-                public void onFailure(String request, int code, String msg) {
+                public void onError(String request, int code, String msg) {
 
                 }
 
                 @Override
-                public void onError(String request, String reason, String msg) {
+                public void onFailure(String request, String reason, String msg) {
 
                 }
             });

@@ -126,7 +126,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             }
         } else {
             getConfigDoing = false;
-            BridgeProvider.getBridge().put("withdraw_config", JSON.toJSONString(config.data));
+            BridgeProvider.getBridge().sendCallback("withdraw_config", JSON.toJSONString(config.data));
         }
     }
 
@@ -178,7 +178,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         getConfigDoing = false;
         if (callBack) {
             // An empty JSON object tells the bridge that the fetch failed.
-            BridgeProvider.getBridge().put("withdraw_config", "{}");
+            BridgeProvider.getBridge().sendCallback("withdraw_config", "{}");
             callBack = false;
         }
     }
@@ -193,7 +193,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         mTitleCountConfig = config.data.titleCountConfig;
         PrefStore.putInt2(RedPacketServiceV3.KEY_NEXT_LEVEL_COUNT, config.data.nextLevelTitleCount);
         if (callBack) {
-            BridgeProvider.getBridge().put("withdraw_config", JSON.toJSONString(config.data));
+            BridgeProvider.getBridge().sendCallback("withdraw_config", JSON.toJSONString(config.data));
             callBack = false;
         }
     }
@@ -225,7 +225,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         withdrawTTL = 0;
         withdrawItem = null;
         if (res.code.equals("0")) {
-            BridgeProvider.getBridge().put("withdraw", "{}");
+            BridgeProvider.getBridge().sendCallback("withdraw", "{}");
             DecimalFormat df = new DecimalFormat("0.00000000");
             double value = XSBusiSdk.getUsToYnRate() * 75.0;
             String sValue = df.format(value).replace(",", ".");

@@ -1,0 +1,4 @@
+package com.valrera.android.xsbusi.module;
+
+public class LuckDrawConfig {
+}
