@@ -32,14 +32,18 @@ public class LoadingDialogTest extends AppTestBase {
         MaxInterstitialAd.failLoads = 1;
         try {
             AppActivity activity = launchApp();
+            shadowOf(getMainLooper()).idle();
             InterstitialAdManager manager = InterstitialAdManager.getInstance();
             manager.showAd(activity, new AdData(), null);
-            shadowOf(getMainLooper()).idle();
+            while (!(ShadowDialog.getLatestDialog() instanceof LoadingDialog)) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
             LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.avi).getVisibility());
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             assertFalse(dialog.isShowing());
+            assertFalse(manager.timeoutPending);
         } finally {
             MaxInterstitialAd.failLoads = 0;
         }

@@ -48,7 +48,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /**
      * Static, so every registered listener hears about showing and dismissal of any dialog of this
-     * type. Null entries are pruned while notifying.
+     * type. Null and collected entries are pruned while notifying.
      */
     public static ArrayList<WeakReference<VisibilityListener>> callbacks = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Iterator<WeakReference<VisibilityListener>> iterator = callbacks.iterator();
         while (iterator.hasNext()) {
             WeakReference<VisibilityListener> next = iterator.next();
-            if (next == null) {
+            if (next == null || next.get() == null) {
                 iterator.remove();
             } else {
                 next.get().onShown();
@@ -82,7 +82,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Iterator<WeakReference<VisibilityListener>> iterator = callbacks.iterator();
         while (iterator.hasNext()) {
             WeakReference<VisibilityListener> next = iterator.next();
-            if (next == null) {
+            if (next == null || next.get() == null) {
                 iterator.remove();
             } else {
                 next.get().onDismissed();
