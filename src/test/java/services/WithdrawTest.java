@@ -36,6 +36,7 @@ public class WithdrawTest extends ServiceBase {
         svc(LuckDrawServiceV3.class).luckDraw();
         got("lucky_result", 0);
         WithdrawServiceV5 withdraw = svc(WithdrawServiceV5.class);
+        // item 2 (750000) is above the balance: refused without a request
         withdraw.withdraw(2, "DANA", "0812", "Budi");
         withdraw.withdraw(1, "DANA", "0812", "Budi");
         assertEquals("{}", got("withdraw", 0).toJSONString());
@@ -53,6 +54,7 @@ public class WithdrawTest extends ServiceBase {
         start();
         WithdrawServiceV5 withdraw = svc(WithdrawServiceV5.class);
         List<String> hits = fail(new CountDownLatch(0));
+        // no item 9: the refresh fails; the second call finds the first in progress
         withdraw.withdraw(9, "DANA", "0812", "Budi");
         withdraw.withdraw(9, "DANA", "0812", "Budi");
         Supplier<Long> refreshes = () -> hits.stream().filter("osbc/rewardExplain/v1"::equals).count();
