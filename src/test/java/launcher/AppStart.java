@@ -27,7 +27,7 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() {
         launchApp();
-        waitUntil(() -> serverPaths().contains("osbc/rewardExplain/v1")
+        waitUntil(() -> serverPaths().contains("osbc/task/v1")
                 && InterstitialAdManager.getInstance().getEcpm() > 0 && RewardedAdManager.getInstance().getEcpm() > 0
                 && KwaiADFullManager.getInstance().getEcpm() > 0 && KwaiADRewardManager.getInstance().getEcpm() > 0);
         System.out.println("== game server received");
