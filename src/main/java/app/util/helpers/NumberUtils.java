@@ -45,7 +45,7 @@ public class NumberUtils {
     }
 
     public static String formatRounded(double d) {
-        return new DecimalFormat("0.00").format(new BigDecimal(d).setScale(2, 5).floatValue()).replace(".00", "").replace(",", ".");
+        return new DecimalFormat("0.00").format(new BigDecimal(d).setScale(2, 5).floatValue()).replace(",", ".").replace(".00", "");
     }
 
     public static double parseDoubleOrZero(String str) {
