@@ -85,6 +85,18 @@ public class ListenerDialogFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void showingAnAddedDialogAgainShowsItOnce() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListenerDialogFragment fragment = tipDialog();
+        fragment.show(activity.getSupportFragmentManager());
+        shadowOf(getMainLooper()).idle();
+        fragment.show(activity.getSupportFragmentManager());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(fragment), activity.getSupportFragmentManager().getFragments());
+        assertTrue(fragment.getDialog().isShowing());
+    }
+
+    @Test
     public void aDialogRestoredFromSavedStateDismissesItself() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         tipDialog().show(controller.get().getSupportFragmentManager());

@@ -108,9 +108,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getDialogTheme is read before the saved theme below is restored. After recreation, this
-        // call uses the theme value present before restoring.
-        setStyle(DialogFragment.STYLE_NO_TITLE, getDialogTheme());
         if (savedInstanceState != null) {
             margin = savedInstanceState.getInt("margin");
             width = savedInstanceState.getInt("width");
@@ -124,6 +121,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
             animStyle = savedInstanceState.getInt("anim_style");
             layoutId = savedInstanceState.getInt("layout_id");
         }
+        // Read after the saved theme is restored, so a recreated dialog keeps its theme.
+        setStyle(DialogFragment.STYLE_NO_TITLE, getDialogTheme());
     }
 
     @Nullable
@@ -272,7 +271,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public BaseDialogFragment show(FragmentManager fragmentManager) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (isAdded()) {
-            transaction.remove(this).commit();
+            fragmentManager.beginTransaction().remove(this).commitNow();
         }
         // A time-based tag gives each show a distinct tag, so several instances can be added at
         // once.
