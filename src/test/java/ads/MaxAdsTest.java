@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ads.core.AdNetwork;
+import ads.core.EcpmTracker;
 import ads.max.fullscreen.InterstitialAdManager;
 import ads.max.fullscreen.RewardedAdManager;
 import ads.ui.dialog.LoadingDialog;
@@ -17,6 +19,7 @@ import com.adjust.sdk.Adjust;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.valrera.android.sdk.bean.AdData;
 import com.valrera.android.xsbusi.XSAdSdk;
 
 import org.junit.Test;
@@ -70,5 +73,28 @@ public class MaxAdsTest extends AppTestBase {
             assertTrue(name, FirebaseAnalytics.loggedNames.contains(name));
         }
         assertEquals(0, PrefStore.getInt2("AD_COUNT", 0));
+    }
+
+    @Test
+    public void aFailedReloadAfterAShowDoesNotReachThatShowsListener() {
+        launchApp();
+        waitUntil(() -> true);
+        List<String> heard = new ArrayList<>();
+        MaxInterstitialAd.failLoads = MaxRewardedAd.failLoads = 1;
+        try {
+            for (AdNetwork network : new AdNetwork[]{InterstitialAdManager.getInstance(), RewardedAdManager.getInstance()}) {
+                network.loadAd2(EcpmTracker.activityRef.get(), ad("x"), new XSAdSdk.AdListener() {
+                    public void onLoadFailed(String code, AdData adData) { heard.add(network.getName() + " failed"); }
+                    public void onAdShown(AdData adData) { }
+                    public void onAdClosed(boolean completed, AdData adData) { heard.add(network.getName() + " closed " + completed); }
+                    public void onAdInfoReady(AdData adData) { }
+                });
+                waitUntil(() -> true);
+            }
+        } finally {
+            MaxInterstitialAd.failLoads = MaxRewardedAd.failLoads = 0;
+        }
+        assertEquals("[Full1 closed true, Reward1 closed true]", heard.toString());
+        assertTrue(FirebaseAnalytics.loggedNames.contains("Full1_LOAD_FAIL") && FirebaseAnalytics.loggedNames.contains("Reward1_LOAD_FAIL"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.adjust.sdk.AdjustAdRevenue;
 import com.adjust.sdk.Adjust;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.obtenia.sdk.rewarded.ObteniaRewardedAd;
 import com.valrera.android.sdk.bean.AdData;
 import com.valrera.android.xsbusi.XSAdSdk;
 
@@ -45,5 +47,22 @@ public class ShowAdTest extends AppTestBase {
                 + "full_video2 reward, full_video2 close, reward_video2 reward, reward_video2 close]", heard.toString());
         assertEquals("[applovin_max_sdk YOUR_FULL_VIDEO_AD_UNIT_ID, applovin_max_sdk YOUR_REWARD_VIDEO_AD_UNIT_ID, "
                 + "Kwai interstitial_video, Kwai rewarded_video]", units.toString());
+    }
+
+    @Test
+    public void aRewardedAdClosedBeforeItsRewardOnlyCloses() {
+        MaxRewardedAd.closeEarly = ObteniaRewardedAd.closeEarly = true;
+        List<String> heard = new ArrayList<>();
+        try {
+            launchApp();
+            waitUntil(() -> true);
+            for (String type : new String[]{"reward_video", "reward_video2"}) {
+                XSAdSdk.showAd(ad(type), record(heard, type));
+                waitUntil(() -> true);
+            }
+        } finally {
+            MaxRewardedAd.closeEarly = ObteniaRewardedAd.closeEarly = false;
+        }
+        assertEquals("[reward_video close, reward_video2 close]", heard.toString());
     }
 }

@@ -21,6 +21,8 @@ public class MaxRewardedAd {
     public static int failLoads = 0;
     /** Test hook: the error code those failing loads report. */
     public static int failCode = -1;
+    /** Test hook: shows close before the video completes and the reward is earned. */
+    public static boolean closeEarly = false;
 
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
@@ -77,7 +79,7 @@ public class MaxRewardedAd {
         return loadedAd != null;
     }
 
-    /** Shows the loaded ad to the end, which is used up; does nothing when none is ready. */
+    /** Shows the loaded ad to the end (or closes it early), which is used up; does nothing when none is ready. */
     public void showAd() {
         MaxAd ad = loadedAd;
         if (ad == null) {
@@ -92,8 +94,10 @@ public class MaxRewardedAd {
             revenueListener.onAdRevenuePaid(ad);
         }
         if (listener != null) {
-            listener.onRewardedVideoCompleted(ad);
-            listener.onUserRewarded(ad, new MaxReward());
+            if (!closeEarly) {
+                listener.onRewardedVideoCompleted(ad);
+                listener.onUserRewarded(ad, new MaxReward());
+            }
             listener.onAdHidden(ad);
         }
     }

@@ -20,6 +20,7 @@ public class ObteniaInterstitialAd {
 
     private ObteniaInterstitialAdListener listener;
     private boolean ready;
+    private boolean destroyed;
 
     /** Answers the listener on the main looper, unless the ad is destroyed or loaded again first. */
     public void loadAd(String key, ObteniaInterstitialAdListener listener) {
@@ -32,7 +33,7 @@ public class ObteniaInterstitialAd {
             failLoads--;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (this.listener != listener) {
+            if (destroyed || this.listener != listener) {
                 return;
             }
             ready = !fail;
@@ -60,7 +61,9 @@ public class ObteniaInterstitialAd {
         listener.onAdClosed();
     }
 
+    /** A destroyed ad never loads again. */
     public void destroy() {
+        destroyed = true;
         listener = null;
         ready = false;
     }

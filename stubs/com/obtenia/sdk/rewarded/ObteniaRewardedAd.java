@@ -17,9 +17,12 @@ public class ObteniaRewardedAd {
     public static int failCode = -1;
     /** Test hook: the failing loads time out instead of reporting an error. */
     public static boolean failByTimeout = false;
+    /** Test hook: shows close before the reward is earned. */
+    public static boolean closeEarly = false;
 
     private ObteniaRewardedAdListener listener;
     private boolean ready;
+    private boolean destroyed;
 
     /** Answers the listener on the main looper, unless the ad is destroyed or loaded again first. */
     public void loadAd(String key, ObteniaRewardedAdListener listener) {
@@ -32,7 +35,7 @@ public class ObteniaRewardedAd {
             failLoads--;
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (this.listener != listener) {
+            if (destroyed || this.listener != listener) {
                 return;
             }
             ready = !fail;
@@ -50,18 +53,22 @@ public class ObteniaRewardedAd {
         return ready;
     }
 
-    /** Shows the loaded ad to the end, which is used up; does nothing when none is ready. */
+    /** Shows the loaded ad to the end (or closes it early), which is used up; does nothing when none is ready. */
     public void showAd(Activity activity) {
         if (!ready || listener == null) {
             return;
         }
         ready = false;
         listener.onAdShown();
-        listener.onAdRewarded();
+        if (!closeEarly) {
+            listener.onAdRewarded();
+        }
         listener.onAdClosed();
     }
 
+    /** A destroyed ad never loads again. */
     public void destroy() {
+        destroyed = true;
         listener = null;
         ready = false;
     }

@@ -95,7 +95,7 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
             interstitialAd = new MaxInterstitialAd(
                     AdUnitIds.getAdUnitId(AdUnitIds.ADUNIT_FULL_VIDEO), activity);
             // Listeners are attached here only when this call creates the ad, and with no
-            // callback. Later loads keep whatever listeners the last show set.
+            // callback. Later loads keep whatever listeners were set last.
             setAdListeners(adData, null);
             revenue = 0;
             interstitialAd.loadAd();
@@ -131,6 +131,7 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
                     if (loadStartTime != 0) {
                         jsonObject.put("ad_load_duration", String.valueOf(System.currentTimeMillis() - loadStartTime));
                     }
+                    ReportHelper.reportStringEvent(getName() + "_LOAD_OVER", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -172,7 +173,8 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
             public void onAdHidden(MaxAd ad) {
                 revenue = 0;
                 // Reloads right after the ad closes so the next show may find it ready. revenue is
-                // 0 until then.
+                // 0 until then, and the reload's outcome no longer reaches this show's callback.
+                setAdListeners(adData, null);
                 interstitialAd.loadAd();
                 startLoadTimer();
                 if (callback != null) {

@@ -102,7 +102,7 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
         if (rewardedAd == null) {
             rewardedAd = createRewardedAd(activity, AdUnitIds.getRewardUnitId());
             // Listeners are attached here only when this call creates the ad, and with no
-            // callback. Later loads keep whatever listeners the last show set.
+            // callback. Later loads keep whatever listeners were set last.
             setAdListeners(adData, null);
             reloadAd();
             startLoadTimer();
@@ -119,6 +119,8 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
      */
     public final void setAdListeners(AdData adData, XSAdSdk.AdListener callback) {
         rewardedAd.setListener(new MaxRewardedAdListener() {
+            boolean rewarded = false;
+
             @Override
             public void onAdLoaded(MaxAd ad) {
                 revenue = ad.getRevenue();
@@ -136,6 +138,7 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
                     if (loadStartTime != 0) {
                         jsonObject.put("ad_load_duration", String.valueOf(System.currentTimeMillis() - loadStartTime));
                     }
+                    ReportHelper.reportStringEvent(getName() + "_LOAD_OVER", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -189,13 +192,14 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                // Reloads right after the ad closes so the next show may find it ready.
+                // Reloads right after the ad closes so the next show may find it ready; the reload's
+                // outcome no longer reaches this show's callback.
+                setAdListeners(adData, null);
                 reloadAd();
                 startLoadTimer();
                 if (callback != null) {
-                    // This is the only completion signal the callback receives. The reward and
-                    // video events below do nothing.
-                    callback.onAdClosed(true, adData);
+                    // The close is complete only when the user earned the reward.
+                    callback.onAdClosed(rewarded, adData);
                 }
             }
 
@@ -213,6 +217,7 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
 
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
+                rewarded = true;
             }
         });
 

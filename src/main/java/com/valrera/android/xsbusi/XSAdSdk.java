@@ -27,7 +27,8 @@ public class XSAdSdk {
     }
 
     /**
-     * The caller's view of one show: a close gives onReward then onClose, a failure onFail.
+     * The caller's view of one show: a completed close gives onReward then onClose, a close before
+     * the reward only onClose, a failure onFail.
      */
     public interface AdCallback {
         void onClose();
@@ -55,8 +56,8 @@ public class XSAdSdk {
             return;
         }
         network.loadAd2(activity, adData, new AdListener() {
-            // The MAX managers keep this listener for their reload after a close, so only the
-            // first outcome reaches the caller.
+            // A manager may keep this listener for a later load, so only the first outcome reaches
+            // the caller.
             boolean done = false;
 
             @Override
@@ -75,7 +76,9 @@ public class XSAdSdk {
             public void onAdClosed(boolean completed, AdData data) {
                 if (!done) {
                     done = true;
-                    callback.onReward();
+                    if (completed) {
+                        callback.onReward();
+                    }
                     callback.onClose();
                 }
             }

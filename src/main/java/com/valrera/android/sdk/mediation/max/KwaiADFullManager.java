@@ -177,6 +177,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
     public void destroyAd() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
+            interstitialAd = null;
         }
         timeoutPending = false;
         adData = null;

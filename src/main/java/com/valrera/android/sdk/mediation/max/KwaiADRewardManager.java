@@ -66,6 +66,8 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
     public final void loadAd() {
         markLoadStart();
         rewardedAd.loadAd(AdUnitIds.getToken(),new ObteniaRewardedAdListener() {
+            boolean rewarded = false;
+
             @Override
             public void onAdLoaded(double price) {
                 // the network reports the price per thousand impressions
@@ -181,7 +183,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
 
             @Override
             public void onAdRewarded() {
-
+                rewarded = true;
             }
 
             @Override
@@ -191,7 +193,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
                 cpm = 0;
                 loadAd();
                 if (listener != null) {
-                    listener.onAdClosed(true, adData);
+                    listener.onAdClosed(rewarded, adData);
                 }
                 adData = null;
                 listener = null;
@@ -214,6 +216,7 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
     public void destroyAd() {
         if (rewardedAd != null) {
             rewardedAd.destroy();
+            rewardedAd = null;
         }
         timeoutPending = false;
         adData = null;
