@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +46,7 @@ public class LifecycleBridgeTest extends AppTestBase {
         idle();
         assertEquals(Arrays.asList("window.XSSdkCallback('a','1')", "window.XSSdkCallback('b','2')",
                 "window.XSSdkCallback('c','3')"), Cocos2dxJavascriptJavaBridge.evaluated);
+        assertEquals(Arrays.asList("a", "b", "c"), Cocos2dxActivity.callbacks);
     }
 
     @Test
@@ -60,9 +63,13 @@ public class LifecycleBridgeTest extends AppTestBase {
         idle();
         assertTrue(KwaiADFullManager.getInstance().cpm > 0 && KwaiADRewardManager.getInstance().cpm > 0);
         app.stop().destroy();
-        assertFalse(KwaiADFullManager.getInstance().interstitialAd.isReady());
-        assertFalse(KwaiADRewardManager.getInstance().rewardedAd.isReady());
+        assertNull(KwaiADFullManager.getInstance().interstitialAd);
+        assertNull(KwaiADRewardManager.getInstance().rewardedAd);
         assertEquals(0, KwaiADFullManager.getInstance().cpm + KwaiADRewardManager.getInstance().cpm, 0);
+        KwaiADFullManager.getInstance().prepareAd();
+        KwaiADRewardManager.getInstance().prepareAd();
+        idle();
+        assertTrue(KwaiADFullManager.getInstance().interstitialAd.isReady() && KwaiADRewardManager.getInstance().rewardedAd.isReady());
     }
 
     @Test

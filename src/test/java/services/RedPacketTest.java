@@ -127,6 +127,34 @@ public class RedPacketTest extends ServiceBase {
     }
 
     @Test
+    public void anExtraRewardAdClosedBeforeItsRewardLetsTheConfigBeTappedAgain() {
+        MaxRewardedAd.closeEarly = true;
+        try {
+            start();
+            String id = config(3, 0).getJSONObject("config").getString("configId");
+            svc(RedPacketServiceV3.class).handleRedPacketClick(id, false);
+            waitUntil(() -> !bridgeCalls("reward_video_play").isEmpty());
+            assertTrue(bridgeCalls("redpacket_got").isEmpty());
+            MaxRewardedAd.closeEarly = false;
+            JSONObject got = claim(id, false, 0);
+            assertEquals(0, got.getIntValue("code"));
+            assertTrue(got.getBooleanValue("isDouble"));
+        } finally {
+            MaxRewardedAd.closeEarly = false;
+        }
+    }
+
+    @Test
+    public void aDrawAnsweredWithoutDataFailsTheClaim() throws Exception {
+        start();
+        String id = config(1, 0).getJSONObject("config").getString("configId");
+        answer(new CountDownLatch(0), "{\"code\":\"0\",\"msg\":\"\"}");
+        JSONObject got = claim(id, false, 0);
+        assertEquals(-1, got.getIntValue("code"));
+        assertEquals(id, got.getString("configId"));
+    }
+
+    @Test
     public void anUnansweredClaimGetsTheFallbackAfterFiveSeconds() throws Exception {
         start();
         String id = config(1, 0).getJSONObject("config").getString("configId");

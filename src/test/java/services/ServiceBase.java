@@ -53,6 +53,11 @@ public abstract class ServiceBase extends AppTestBase {
 
     /** Points HttpSender at a server that answers HTTP 500 once gate opens; returns the paths it got. */
     List<String> fail(CountDownLatch gate) throws IOException {
+        return answer(gate, null);
+    }
+
+    /** As fail, but answers body with HTTP 200 where one is given. */
+    List<String> answer(CountDownLatch gate, String body) throws IOException {
         List<String> hits = new CopyOnWriteArrayList<>();
         this.gate = gate;
         down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -64,7 +69,12 @@ public abstract class ServiceBase extends AppTestBase {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            x.sendResponseHeaders(500, -1);
+            if (body == null) {
+                x.sendResponseHeaders(500, -1);
+            } else {
+                x.sendResponseHeaders(200, body.length());
+                x.getResponseBody().write(body.getBytes());
+            }
             x.close();
         });
         down.start();

@@ -1,6 +1,7 @@
 package services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.valrera.android.xsbusi.module.RedPacketValue;
 import com.valrera.android.xsbusi.service.BaseService;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 import sdk.service.ServiceManager;
+import sdk.service.http.HttpSender;
 
 public class ServicesTest extends ServiceBase {
     @Test
@@ -59,5 +61,7 @@ public class ServicesTest extends ServiceBase {
             waitUntil(() -> seen.size() == n);
         }
         assertEquals("[osbc/gate/show 7500, osbc/gate/draw 7500, osbc/gate/draw 100040 No red packet to draw, osbc/none -1]", seen.toString());
+        System.clearProperty("xsbusi.server");
+        assertTrue(HttpSender.getBaseUrl().startsWith("https://"));
     }
 }

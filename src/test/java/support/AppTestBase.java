@@ -21,6 +21,7 @@ import com.valrera.android.xsbusi.service.WithdrawServiceV5;
 import gameserver.GameServer;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,7 @@ public abstract class AppTestBase {
         RevenueTracker.getInstance().adjustInitialized = false;
         WithdrawServiceV5.isExpired = true;
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        Cocos2dxActivity.callbacks.clear();
         FirebaseAnalytics.loggedNames.clear();
         FirebaseAnalytics.loggedParams.clear();
         Adjust.trackedEvents.clear();

@@ -3,13 +3,21 @@ package org.cocos2dx.lib;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class Cocos2dxActivity extends Activity {
 
     public void runOnGLThread(Runnable runnable) {
         runOnUiThread(runnable);
     }
 
-    /** The engine's native hook for a bridge callback; there is no native side here. */
+    /** The names the native callback hook was given, in order. */
+    public static final List<String> callbacks = Collections.synchronizedList(new ArrayList<>());
+
+    /** The engine's native hook for a bridge callback; there is no native side here, so it only records the name. */
     public void callback(String name, String payload) {
+        callbacks.add(name);
     }
 }

@@ -75,6 +75,7 @@ public class ServiceManager {
         try {
             services.put(cls.getName(), cls.newInstance());
         } catch (Exception e) {
+            Log2.logError("ERROR_ServiceManager_registerService", e);
         }
     }
 

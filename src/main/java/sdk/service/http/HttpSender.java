@@ -22,7 +22,7 @@ public class HttpSender {
 
     public static String getBaseUrl() {
         if (System.getProperty("xsbusi.server") != null) return System.getProperty("xsbusi.server");
-        return "2".equals(IDT.getCountry()) ? "http://mt.service.example:9080/overse/" : "http://xt.service.example:28095/overse/";
+        return "2".equals(IDT.getCountry()) ? "https://mt.service.example:9080/overse/" : "https://xt.service.example:28095/overse/";
     }
 
     public static void sendRequest(final String baseUrl, final String path, final String body, final ResponseCallback callback) {

@@ -64,7 +64,7 @@ public class CocosJsBridge implements JsBridge {
         if (linkedList != null && !linkedList.isEmpty()) {
             while (this.pendingCalls.size() > 0) {
                 PendingCall removeFirst = this.pendingCalls.removeFirst();
-                sendCallback(removeFirst.name, removeFirst.payload);
+                dispatchCallback(removeFirst.name, removeFirst.payload);
             }
         }
     }

@@ -199,7 +199,10 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         if (config == null) {
             return;
         }
-        rewardDoingMap.add(configId);
+        // A second tap while this config's ad or draw is still running starts nothing.
+        if (!rewardDoingMap.add(configId)) {
+            return;
+        }
 
         // Type 7 has no ad step and draws the normal reward right away, even when double was
         // requested.
@@ -220,13 +223,20 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         }
         adData.setRedPacket(true);
         XSAdSdk.showAd(adData, new XSAdSdk.AdCallback() {
+            boolean rewarded = false;
+
             @Override
             public void onClose() {
+                // An ad closed before its reward ends this claim, so the config can be tapped again.
+                if (!rewarded) {
+                    rewardDoingMap.remove(configId);
+                }
                 BridgeProvider.getBridge().sendCallback("reward_video_play", "{}");
             }
 
             @Override
             public void onReward() {
+                rewarded = true;
                 getRedPacketReward(config, true);
             }
 
@@ -323,10 +333,15 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         }
         adData.setRedPacket(true);
         XSAdSdk.showAd(adData, new XSAdSdk.AdCallback() {
+            boolean rewarded = false;
+
             @Override
             public void onClose() {
-                // Close only shows toasts and fires the event. The payout is triggered by onReward
-                // alone.
+                // Close shows toasts and fires the event. The payout is triggered by onReward
+                // alone; an ad closed before its reward ends this claim, so it can be tapped again.
+                if (!rewarded) {
+                    rewardDoingMap.remove(configId);
+                }
                 WeakReference<Activity> activityRef = EcpmTracker.activityRef;
                 if(activityRef != null && activityRef.get() != null){
                     // Only the two primary ad types get a hint toast. The "2" variants close
@@ -351,6 +366,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
 
             @Override
             public void onReward() {
+                rewarded = true;
                 getRedPacketReward(config, true);
             }
 
@@ -392,7 +408,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                     // dropped only on a full success, so the same configId can be drawn again
                     // after an empty answer.
                     rewardDoingMap.remove(rewardConfig.configId);
-                    if (!TextUtils.isEmpty(data.data.amount) && !TextUtils.isEmpty(data.data.balance)) {
+                    if (data.data != null && !TextUtils.isEmpty(data.data.amount) && !TextUtils.isEmpty(data.data.balance)) {
                         rewardConfigMap.remove(rewardConfig.configId);
                         if (rewardConfig.realSource == 1 || rewardConfig.realSource == 7) {
                             // Persisting times makes this gate the new success count. Both the
@@ -609,7 +625,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
             postRequest("osbc/xx/draw", params, new Callback<RedPacketGetResult>() {
                 @Override
                 public void onSuccess(String request, RedPacketGetResult data, String msg) {
-                    if (!TextUtils.isEmpty(data.data.amount) && !TextUtils.isEmpty(data.data.balance)) {
+                    if (data.data != null && !TextUtils.isEmpty(data.data.amount) && !TextUtils.isEmpty(data.data.balance)) {
                         ServiceManager.getService(GameDataService.class).onReward(1007, data.data.amount, data.data.balance);
                         XSBusiSdk.refreshAccount();
                     }
