@@ -12,6 +12,7 @@ import com.valrera.android.xsbusi.service.TaskService;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,8 +73,9 @@ public abstract class ServiceBase extends AppTestBase {
             if (body == null) {
                 x.sendResponseHeaders(500, -1);
             } else {
-                x.sendResponseHeaders(200, body.length());
-                x.getResponseBody().write(body.getBytes());
+                byte[] out = body.getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(200, out.length);
+                x.getResponseBody().write(out);
             }
             x.close();
         });
