@@ -42,11 +42,11 @@ public class RewardToast {
                         // The count starts at 1 when unset and rises by one per toast that is not
                         // for a full video. So at most five such toasts appear (counts 1 to 5).
                         // Full-video toasts neither read nor change it.
-                        int showRewardVideoTimes = ((PrefStore) null).getInt2("showRewardVideoTimes", 1);
+                        int showRewardVideoTimes = PrefStore.getInt2("showRewardVideoTimes", 1);
                         if (showRewardVideoTimes>5) {
                             return;
                         }
-                        ((PrefStore) null).putInt2("showRewardVideoTimes", showRewardVideoTimes+1);
+                        PrefStore.putInt2("showRewardVideoTimes", showRewardVideoTimes+1);
                     }
 
                     View view = LayoutInflater.from(activity).inflate(R.layout.ppl_layout_toast_ad_rewardtip, null);
@@ -60,10 +60,10 @@ public class RewardToast {
                         if ("2".equals(IDT.getCountry())) {
                             // With a bubble of 50 and an amount of 12.5, the first figure is 37.5
                             // and the second is 50.
-                            String content = "Com mais <font color='#FFFC00'>R$ " + ((NumberUtils) null).formatGrouped(String.valueOf(XSBusiSdk.getBubble() - Float.parseFloat(amount))) + "</font> , você pode sacar <br/><font color='#FFFC00'>R$ " + ((NumberUtils) null).formatGrouped(String.valueOf(XSBusiSdk.getBubble())) + "</font>";
+                            String content = "Com mais <font color='#FFFC00'>R$ " + NumberUtils.formatGrouped(String.valueOf(XSBusiSdk.getBubble() - Float.parseFloat(amount))) + "</font> , você pode sacar <br/><font color='#FFFC00'>R$ " + NumberUtils.formatGrouped(String.valueOf(XSBusiSdk.getBubble())) + "</font>";
                             rewardTip.setText(Html.fromHtml(content));
                         } else {
-                            String content = "Dapatkan <font color='#FFFC00'>Rp " + ((NumberUtils) null).formatGrouped(String.valueOf(XSBusiSdk.getBubble() - Integer.parseInt(amount))) + "</font> lagi, Anda bisa mendapatkan <br/><font color='#FFFC00'>Rp 750,000</font>";
+                            String content = "Dapatkan <font color='#FFFC00'>Rp " + NumberUtils.formatGrouped(String.valueOf(XSBusiSdk.getBubble() - Integer.parseInt(amount))) + "</font> lagi, Anda bisa mendapatkan <br/><font color='#FFFC00'>Rp 750,000</font>";
                             rewardTip.setText(Html.fromHtml(content));
                         }
                     }
@@ -74,7 +74,7 @@ public class RewardToast {
                     toast.setView(view);
                     toast.show();
                 }catch (Throwable t){
-                    ((Log2) null).logMessage("REWARDTOAST_ERROR");
+                    Log2.logMessage("REWARDTOAST_ERROR");
                 }
             }
         });
