@@ -25,13 +25,13 @@ public class EcpmTrackerTest extends AppTestBase {
         for (double ecpm : new double[]{2, 4, 0, -3}) {
             tracker.recordEcpm(ecpm);
         }
-        assertEquals("2 3.0 3.0", PrefStore.getInt2("ECPM_COUNT", 0) + " " + PrefStore.getFloat2("ECPM_AVG", 0)
-                + " " + PrefStore.getFloat2("ECPM_DAILY_AVG", 0));
+        assertEquals("2 3.0 3.0", PrefStore.getInt("ECPM_COUNT", 0) + " " + PrefStore.getFloat("ECPM_AVG", 0)
+                + " " + PrefStore.getFloat("ECPM_DAILY_AVG", 0));
         Field offset = TimeService.class.getDeclaredField("offset");
         offset.setAccessible(true);
         offset.setLong(time, offset.getLong(time) + Duration.ofDays(1).toMillis());
         tracker.recordEcpm(9);
-        assertEquals("3 5.0 9.0 1", tracker.getEcpmCount() + " " + PrefStore.getFloat2("ECPM_AVG", 0)
-                + " " + PrefStore.getFloat2("ECPM_DAILY_AVG", 0) + " " + PrefStore.getInt2("ECPM_DAILY_COUNT", 0));
+        assertEquals("3 5.0 9.0 1", tracker.getEcpmCount() + " " + PrefStore.getFloat("ECPM_AVG", 0)
+                + " " + PrefStore.getFloat("ECPM_DAILY_AVG", 0) + " " + PrefStore.getInt("ECPM_DAILY_COUNT", 0));
     }
 }

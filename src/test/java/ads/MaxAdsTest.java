@@ -60,8 +60,8 @@ public class MaxAdsTest extends AppTestBase {
         assertTrue(InterstitialAdManager.getInstance().interstitialAd.isReady());
         assertTrue(RewardedAdManager.getInstance().rewardedAd.isReady());
         assertFalse(FirebaseAnalytics.loggedNames.toString(), FirebaseAnalytics.loggedNames.contains("Full1_LOAD_SHOW_FAIL"));
-        assertEquals(2, PrefStore.getInt2("ECPM_COUNT", 0));
-        assertEquals(2, PrefStore.getInt2("AD_COUNT", 0));
+        assertEquals(2, PrefStore.getInt("ECPM_COUNT", 0));
+        assertEquals(2, PrefStore.getInt("AD_COUNT", 0));
         assertEquals(2, Collections.frequency(FirebaseAnalytics.loggedNames, "ad_impression"));
         assertEquals(2, Adjust.trackedAdRevenues.size());
     }
@@ -72,7 +72,7 @@ public class MaxAdsTest extends AppTestBase {
         for (String name : new String[]{"Full1_LOAD_FAIL", "Full1_LOAD_SHOW_FAIL", "Reward1_LOAD_FAIL", "Reward1_LOAD_SHOW_FAIL"}) {
             assertTrue(name, FirebaseAnalytics.loggedNames.contains(name));
         }
-        assertEquals(0, PrefStore.getInt2("AD_COUNT", 0));
+        assertEquals(0, PrefStore.getInt("AD_COUNT", 0));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ObteniaAdsTest extends AppTestBase {
     public void aShowBeforeReadyLoadsThenShowsRecordsThePriceAndReloads() {
         assertEquals("[full_video2 reward, full_video2 close, reward_video2 reward, reward_video2 close]",
                 showBeforeReady(1, false).toString());
-        assertEquals("2 2.5", PrefStore.getInt2("ECPM_COUNT", 0) + " " + PrefStore.getFloat2("ECPM_AVG", 0));
+        assertEquals("2 2.5", PrefStore.getInt("ECPM_COUNT", 0) + " " + PrefStore.getFloat("ECPM_AVG", 0));
         assertEquals(2.5, Adjust.trackedAdRevenues.get(1).revenue, 0);
         assertTrue(KwaiADFullManager.getInstance().interstitialAd.isReady());
         assertTrue(KwaiADRewardManager.getInstance().rewardedAd.isReady());

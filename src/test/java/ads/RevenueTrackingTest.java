@@ -72,10 +72,10 @@ public class RevenueTrackingTest extends AppTestBase {
         }
         assertEquals("[YOUR_ADJUST_EVENT_TOKEN_10, YOUR_ADJUST_EVENT_TOKEN_KWAI, YOUR_ADJUST_EVENT_TOKEN_15]",
                 Adjust.trackedEvents.toString());
-        assertEquals(15, PrefStore.getInt2("AD_COUNT", 0));
+        assertEquals(15, PrefStore.getInt("AD_COUNT", 0));
         assertEquals(15, Collections.frequency(FirebaseAnalytics.loggedNames, "Ad_Impression_Revenue"));
         assertEquals(7, Collections.frequency(FirebaseAnalytics.loggedNames, "Total_Ads_Revenue_001"));
-        assertEquals(0.09, Double.parseDouble(PrefStore.getString2("AD_REVENUE", "")), 1e-9);
+        assertEquals(0.09, Double.parseDouble(PrefStore.getString("AD_REVENUE", "")), 1e-9);
         assertEquals("Kwai Ads campaign-1 gaid-1", IDT.getChannelAttr() + " " + IDT.getCampaignName() + " " + IDT.getDeviceID(null));
         assertEquals(1, Collections.frequency(FirebaseAnalytics.loggedNames, "adjust_attr_end"));
         Bundle params = FirebaseAnalytics.loggedParams.get(FirebaseAnalytics.loggedNames.indexOf("ad_impression10"));
@@ -85,7 +85,7 @@ public class RevenueTrackingTest extends AppTestBase {
 
     @Test
     public void noMilestonesAfterTheFirstDayAndNoKwaiEventForOtherNetworks() {
-        PrefStore.putLong2("BLAST_LAUNCH_FIRST_TIME", System.currentTimeMillis() - 25 * 3600_000L);
+        PrefStore.putLong("BLAST_LAUNCH_FIRST_TIME", System.currentTimeMillis() - 25 * 3600_000L);
         fifteenImpressions("Organic");
         assertEquals("[]", Adjust.trackedEvents.toString());
     }

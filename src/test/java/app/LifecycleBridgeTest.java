@@ -53,7 +53,7 @@ public class LifecycleBridgeTest extends AppTestBase {
     public void adjustStaysPairedOnceAnAdWasCountedAndDestroyDestroysBothObteniaAds() {
         ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
         assertFalse(Adjust.resumed);
-        PrefStore.putInt2("AD_COUNT", 1);
+        PrefStore.putInt("AD_COUNT", 1);
         app.pause();
         assertFalse(Adjust.resumed);
         app.resume();

@@ -39,7 +39,7 @@ public class StartTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences sp = app.getSharedPreferences("xsbusisdk_common", 0);
         String udid = sp.getString("udid", "");
-        long firstLaunch = PrefStore.getLong2("BLAST_LAUNCH_FIRST_TIME", 0);
+        long firstLaunch = PrefStore.getLong("BLAST_LAUNCH_FIRST_TIME", 0);
         assertTrue(udid, udid.matches("[-0-9a-f]{36}-00-[-0-9a-f]{36}"));
         assertTrue(firstLaunch > 0);
         assertEquals(7, ServiceManager.services.size());
@@ -51,7 +51,7 @@ public class StartTest extends AppTestBase {
         AppContextHolder.instance = null;
         AppContextHolder.init(app, XSBusi.mainActivityName, "google");
         assertEquals(udid, sp.getString("udid", ""));
-        assertEquals(firstLaunch, PrefStore.getLong2("BLAST_LAUNCH_FIRST_TIME", 0));
+        assertEquals(firstLaunch, PrefStore.getLong("BLAST_LAUNCH_FIRST_TIME", 0));
     }
 
     @Test

@@ -18,18 +18,18 @@ import support.AppTestBase;
 public class StorageFormatsTest extends AppTestBase {
     @Test
     public void prefStoreRoundTripsEveryTypeWithKeysAndStringsEncrypted() {
-        PrefStore.putString2("S_KEY", "secret value");
-        PrefStore.putInt2("I_KEY", 7);
-        PrefStore.putLong2("L_KEY", 1L << 40);
-        PrefStore.putFloat2("F_KEY", 2.5f);
-        assertEquals("secret value", PrefStore.getString2("S_KEY", ""));
-        assertEquals(7, PrefStore.getInt2("I_KEY", 0));
-        assertEquals(1L << 40, PrefStore.getLong2("L_KEY", 0));
-        assertEquals(2.5f, PrefStore.getFloat2("F_KEY", 0), 0);
+        PrefStore.putString("S_KEY", "secret value");
+        PrefStore.putInt("I_KEY", 7);
+        PrefStore.putLong("L_KEY", 1L << 40);
+        PrefStore.putFloat("F_KEY", 2.5f);
+        assertEquals("secret value", PrefStore.getString("S_KEY", ""));
+        assertEquals(7, PrefStore.getInt("I_KEY", 0));
+        assertEquals(1L << 40, PrefStore.getLong("L_KEY", 0));
+        assertEquals(2.5f, PrefStore.getFloat("F_KEY", 0), 0);
         String raw = PrefStore.getPrefs().getAll().toString();
         assertFalse(raw, raw.contains("S_KEY") || raw.contains("I_KEY") || raw.contains("secret"));
-        PrefStore.remove2("I_KEY");
-        assertEquals(-1, PrefStore.getInt2("I_KEY", -1));
+        PrefStore.remove("I_KEY");
+        assertEquals(-1, PrefStore.getInt("I_KEY", -1));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class EcpmTracker {
     }
 
     public int getEcpmCount() {
-        return PrefStore.getInt2("ECPM_COUNT", 0);
+        return PrefStore.getInt("ECPM_COUNT", 0);
     }
 
     public synchronized void recordEcpm(double ecpm) {
@@ -47,30 +47,30 @@ public class EcpmTracker {
     public final void recordDailyEcpm(float ecpm) {
         // Reset runs before reading, so the first value on a new day starts from a zero count.
         resetDailyIfNeeded();
-        int count = PrefStore.getInt2("ECPM_DAILY_COUNT", 0);
-        float avg = PrefStore.getFloat2("ECPM_DAILY_AVG", 0f);
+        int count = PrefStore.getInt("ECPM_DAILY_COUNT", 0);
+        float avg = PrefStore.getFloat("ECPM_DAILY_AVG", 0f);
         // Zero or negative eCPM values are ignored and leave count and average unchanged.
         if (ecpm > 0) {
             int count2 = count + 1;
-            PrefStore.putInt2("ECPM_DAILY_COUNT", count2);
+            PrefStore.putInt("ECPM_DAILY_COUNT", count2);
             // Incremental mean, e.g. avg 2.0 over 3 values plus 6.0 gives (2.0*3+6.0)/4 = 3.0.
             float avg2 = (avg * count + ecpm) / count2;
-            PrefStore.putFloat2("ECPM_DAILY_AVG", avg2);
+            PrefStore.putFloat("ECPM_DAILY_AVG", avg2);
             // The date is stored only when a value is recorded, so earlier calls keep resetting an
             // already empty day.
-            PrefStore.putString2("ECPM_DAILY_DATE",
+            PrefStore.putString("ECPM_DAILY_DATE",
                     dateFormat.format(new Date(ServiceManager.getService(TimeService.class).getCurrentTime())));
         }
     }
 
     public final void recordTotalEcpm(float ecpm) {
-        int count = PrefStore.getInt2("ECPM_COUNT", 0);
-        float avg = PrefStore.getFloat2("ECPM_AVG", 0);
+        int count = PrefStore.getInt("ECPM_COUNT", 0);
+        float avg = PrefStore.getFloat("ECPM_AVG", 0);
         if (ecpm > 0) {
             int count2 = count + 1;
-            PrefStore.putInt2("ECPM_COUNT", count2);
+            PrefStore.putInt("ECPM_COUNT", count2);
             float avg2 = (avg * count + ecpm) / count2;
-            PrefStore.putFloat2("ECPM_AVG", avg2);
+            PrefStore.putFloat("ECPM_AVG", avg2);
 
         }
     }
@@ -81,10 +81,10 @@ public class EcpmTracker {
     public final synchronized void resetDailyIfNeeded() {
         String date = dateFormat.format(new Date(ServiceManager.getService(TimeService.class).getCurrentTime()));
         // Null when nothing was ever saved, which never equals a date and forces a reset.
-        String saved = PrefStore.getString2("ECPM_DAILY_DATE", null);
+        String saved = PrefStore.getString("ECPM_DAILY_DATE", null);
         if (!date.equals(saved)) {
-            PrefStore.remove2("ECPM_DAILY_COUNT");
-            PrefStore.remove2("ECPM_DAILY_AVG");
+            PrefStore.remove("ECPM_DAILY_COUNT");
+            PrefStore.remove("ECPM_DAILY_AVG");
         }
     }
 }

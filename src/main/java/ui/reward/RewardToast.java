@@ -42,11 +42,11 @@ public class RewardToast {
                         // The count starts at 1 when unset and rises by one per toast that is not
                         // for a full video. So at most five such toasts appear (counts 1 to 5).
                         // Full-video toasts neither read nor change it.
-                        int showRewardVideoTimes = PrefStore.getInt2("showRewardVideoTimes", 1);
+                        int showRewardVideoTimes = PrefStore.getInt("showRewardVideoTimes", 1);
                         if (showRewardVideoTimes>5) {
                             return;
                         }
-                        PrefStore.putInt2("showRewardVideoTimes", showRewardVideoTimes+1);
+                        PrefStore.putInt("showRewardVideoTimes", showRewardVideoTimes+1);
                     }
 
                     View view = LayoutInflater.from(activity).inflate(R.layout.ppl_layout_toast_ad_rewardtip, null);

@@ -15,39 +15,39 @@ public class PrefStore {
         return XSBusi.context.getSharedPreferences(NAME, 0);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         getPrefs().edit().putString(AesCipher.encryptAes(key, KEY), AesCipher.encryptAes(value, "")).commit();
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return AesCipher.decryptAes(getPrefs().getString(AesCipher.encryptAes(key, KEY), defValue), KEY);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs().edit().putInt(AesCipher.encryptAes(key, KEY), value).commit();
     }
 
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         return getPrefs().getInt(AesCipher.encryptAes(key, KEY), defValue);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         getPrefs().edit().putLong(AesCipher.encryptAes(key, KEY), value).commit();
     }
 
-    public static long getLong2(String key, long defValue) {
+    public static long getLong(String key, long defValue) {
         return getPrefs().getLong(AesCipher.encryptAes(key, KEY), defValue);
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         getPrefs().edit().putFloat(AesCipher.encryptAes(key, KEY), value).commit();
     }
 
-    public static float getFloat2(String key, float defValue) {
+    public static float getFloat(String key, float defValue) {
         return getPrefs().getFloat(AesCipher.encryptAes(key, KEY), defValue);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         getPrefs().edit().remove(AesCipher.encryptAes(key, KEY)).commit();
     }
 }

@@ -109,7 +109,7 @@ public class AppContextHolder {
 
             // adjustResumed keeps Adjust.onResume and onPause paired. Both are gated on AD_COUNT,
             // because Adjust is only started after an impression.
-            if (PrefStore.getInt2("AD_COUNT", 0) != 0 && !adjustResumed) {
+            if (PrefStore.getInt("AD_COUNT", 0) != 0 && !adjustResumed) {
                 Log.e("xxx", "Adjust.onResume");
                 Adjust.onResume();
                 adjustResumed = true;
@@ -122,7 +122,7 @@ public class AppContextHolder {
         public void onActivityPaused(Activity activity) {
             XSBusi.onGameActivityPaused(activity);
 
-            if (PrefStore.getInt2("AD_COUNT", 0) != 0 && adjustResumed) {
+            if (PrefStore.getInt("AD_COUNT", 0) != 0 && adjustResumed) {
                 Log.e("xxx", "Adjust.onPause");
                 Adjust.onPause();
                 adjustResumed = false;

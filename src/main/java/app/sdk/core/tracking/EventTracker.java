@@ -23,7 +23,7 @@ public class EventTracker {
         }
         // Adjust starts at launch only if an impression was counted earlier. Otherwise
         // RevenueTracker starts it on the first impression.
-        if (PrefStore.getInt2("AD_COUNT", 0) != 0) {
+        if (PrefStore.getInt("AD_COUNT", 0) != 0) {
             PaidAdTracker.getInstance().initAdjust(app);
             RevenueTracker.getInstance().adjustInitialized = true;
         }

@@ -61,7 +61,7 @@ public class PaidAdTracker {
         Adjust.onCreate(config);
 
         // A stored network is never overwritten, so polling would change nothing.
-        boolean adNetworkReported = !TextUtils.isEmpty(PrefStore.getString2("ADJUST_NETWORK", ""));
+        boolean adNetworkReported = !TextUtils.isEmpty(PrefStore.getString("ADJUST_NETWORK", ""));
         if (adNetworkReported) return;
         // Retry runs measure elapsed time from this call, not from when the object was created.
         startTime = System.currentTimeMillis();
@@ -73,7 +73,7 @@ public class PaidAdTracker {
         @Override
         public void run() {
             boolean lessLimit = attemptCount < 10;
-            boolean adNetworkReported = !TextUtils.isEmpty(PrefStore.getString2("ADJUST_NETWORK", ""));
+            boolean adNetworkReported = !TextUtils.isEmpty(PrefStore.getString("ADJUST_NETWORK", ""));
             boolean retryAttributeGet = lessLimit && !adNetworkReported;
             if (!retryAttributeGet) return;
 
@@ -101,9 +101,9 @@ public class PaidAdTracker {
         Log.e("xxx adjust", network + "\n" + adid + "\n" + campaign);
 
         if (!TextUtils.isEmpty(network)) {
-            final String oldNetwork = PrefStore.getString2("ADJUST_NETWORK", "");
+            final String oldNetwork = PrefStore.getString("ADJUST_NETWORK", "");
             if (TextUtils.isEmpty(oldNetwork)) {
-                PrefStore.putString2("ADJUST_NETWORK", network);
+                PrefStore.putString("ADJUST_NETWORK", network);
 
                 try {
                     JSONObject obj = new JSONObject();
@@ -118,15 +118,15 @@ public class PaidAdTracker {
             }
         }
         if (!TextUtils.isEmpty(adid)) {
-            String oldAdid = PrefStore.getString2("ADJUST_ID", "");
+            String oldAdid = PrefStore.getString("ADJUST_ID", "");
             if (TextUtils.isEmpty(oldAdid)) {
-                PrefStore.putString2("ADJUST_ID", adid);
+                PrefStore.putString("ADJUST_ID", adid);
             }
         }
         if (!TextUtils.isEmpty(campaign)) {
-            final String oldCampaignName = PrefStore.getString2("ADJUST_CAMPAIGN_NAME", "");
+            final String oldCampaignName = PrefStore.getString("ADJUST_CAMPAIGN_NAME", "");
             if (TextUtils.isEmpty(oldCampaignName)) {
-                PrefStore.putString2("ADJUST_CAMPAIGN_NAME", campaign);
+                PrefStore.putString("ADJUST_CAMPAIGN_NAME", campaign);
             }
         }
     }
@@ -135,7 +135,7 @@ public class PaidAdTracker {
      * The lookup runs on a new thread. An empty result is not stored, so a later call tries again.
      */
     public void fetchGoogleAdId(Application application) {
-        String gaid = PrefStore.getString2("ADJUST_GAID", "");
+        String gaid = PrefStore.getString("ADJUST_GAID", "");
         if (!TextUtils.isEmpty(gaid)) {
             return;
         }
@@ -146,7 +146,7 @@ public class PaidAdTracker {
                     @Override
                     public void onGoogleAdIdRead(String s) {
                         if (!TextUtils.isEmpty(s)) {
-                            PrefStore.putString2("ADJUST_GAID", s);
+                            PrefStore.putString("ADJUST_GAID", s);
                             Log.e("xxx gaid", s);
                         }
                     }

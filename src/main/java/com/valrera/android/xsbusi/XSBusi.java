@@ -25,8 +25,8 @@ public class XSBusi {
         XSBusi.mainActivityName = mainActivityName;
         XSBusi.channel = channel;
         // RevenueTracker's 24 h milestones count from the first launch.
-        if (PrefStore.getLong2("BLAST_LAUNCH_FIRST_TIME", 0) == 0) {
-            PrefStore.putLong2("BLAST_LAUNCH_FIRST_TIME", System.currentTimeMillis());
+        if (PrefStore.getLong("BLAST_LAUNCH_FIRST_TIME", 0) == 0) {
+            PrefStore.putLong("BLAST_LAUNCH_FIRST_TIME", System.currentTimeMillis());
         }
         ServiceManager.getInstance();
     }

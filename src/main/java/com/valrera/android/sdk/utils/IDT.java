@@ -19,18 +19,18 @@ public class IDT {
 
     public static String getCountry() {
         // PrefStore answers "" for a key never stored.
-        String country = PrefStore.getString2("QUIZ_COUNTRY", "0");
+        String country = PrefStore.getString("QUIZ_COUNTRY", "0");
         return TextUtils.isEmpty(country) ? "0" : country;
     }
 
     public static void putCountry(String isoCode) {
         String country = "BR".equalsIgnoreCase(isoCode) ? "2" : "ID".equalsIgnoreCase(isoCode) ? "1" : "0";
-        PrefStore.putString2("QUIZ_COUNTRY", country);
-        PrefStore.putString2("QUIZ_COUNTRY_ISO", isoCode);
+        PrefStore.putString("QUIZ_COUNTRY", country);
+        PrefStore.putString("QUIZ_COUNTRY_ISO", isoCode);
     }
 
     public static String getCountryString() {
-        return PrefStore.getString2("QUIZ_COUNTRY_ISO", "");
+        return PrefStore.getString("QUIZ_COUNTRY_ISO", "");
     }
 
     /**
@@ -54,14 +54,14 @@ public class IDT {
     }
 
     public static String getChannelAttr() {
-        return PrefStore.getString2("ADJUST_NETWORK", "");
+        return PrefStore.getString("ADJUST_NETWORK", "");
     }
 
     public static String getCampaignName() {
-        return PrefStore.getString2("ADJUST_CAMPAIGN_NAME", "");
+        return PrefStore.getString("ADJUST_CAMPAIGN_NAME", "");
     }
 
     public static String getDeviceID(Context context) {
-        return PrefStore.getString2("ADJUST_GAID", "");
+        return PrefStore.getString("ADJUST_GAID", "");
     }
 }

@@ -38,7 +38,7 @@ public abstract class BaseService<T> {
         Type superType = getClass().getGenericSuperclass();
         configType = superType instanceof ParameterizedType ? ((ParameterizedType) superType).getActualTypeArguments()[0] : JSONObject.class;
         try {
-            String cached = PrefStore.getString2(KEY_CONFIG + getClass().getName(), null);
+            String cached = PrefStore.getString(KEY_CONFIG + getClass().getName(), null);
             if (!TextUtils.isEmpty(cached)) {
                 config = JSON.parseObject(cached, configType);
             }
@@ -68,7 +68,7 @@ public abstract class BaseService<T> {
 
     /** Saves the current config, so the cached copy matches it. */
     public void restoreConfig() {
-        PrefStore.putString2(KEY_CONFIG + getClass().getName(), config == null ? null : JSON.toJSONString(config));
+        PrefStore.putString(KEY_CONFIG + getClass().getName(), config == null ? null : JSON.toJSONString(config));
     }
 
     /** Fetches the config; without a request action the update ends at once. */

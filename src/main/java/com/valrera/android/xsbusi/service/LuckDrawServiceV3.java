@@ -33,11 +33,11 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
     }
 
     private void addLuckyDrawCount() {
-        PrefStore.putInt2(KEY_LUCKY_COUNT, getLuckyDrawCount() + 1);
+        PrefStore.putInt(KEY_LUCKY_COUNT, getLuckyDrawCount() + 1);
     }
 
     private int getLuckyDrawCount() {
-        return PrefStore.getInt2(KEY_LUCKY_COUNT, 0);
+        return PrefStore.getInt(KEY_LUCKY_COUNT, 0);
     }
 
     /**
@@ -73,7 +73,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
      * The 1-based index of the next draw chance, which is the stored got count plus one.
      */
     private int getNextLuckyDrawGotCount() {
-        return PrefStore.getInt2(KEY_LUCKYDRAW_GOTCOUNT, 0) + 1;
+        return PrefStore.getInt(KEY_LUCKYDRAW_GOTCOUNT, 0) + 1;
     }
 
     //抽奖结果请求
@@ -137,7 +137,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
     public void checkLuckyDrawChance() {
         int itemScore = getLuckyDrawMaxScoreValue(getNextLuckyDrawGotCount());
         if (getScore() >= itemScore) {
-            PrefStore.putInt2(KEY_LUCKYDRAW_GOTCOUNT, getNextLuckyDrawGotCount());
+            PrefStore.putInt(KEY_LUCKYDRAW_GOTCOUNT, getNextLuckyDrawGotCount());
         }
     }
 
@@ -149,7 +149,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
      */
     public int getLuckyDrawChanceCount() {
         try {
-            int score = PrefStore.getInt2(KEY_GAME_SCORE, 0);
+            int score = PrefStore.getInt(KEY_GAME_SCORE, 0);
             int nextDrawChance = getNextLuckyDrawGotCount();
             int maxScore = 0;
             int drawCount = 0;
@@ -174,7 +174,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
      */
     public int getNextDrawChanceScore() {
         try {
-            int score = PrefStore.getInt2(KEY_GAME_SCORE, 0);
+            int score = PrefStore.getInt(KEY_GAME_SCORE, 0);
             for (int drawIndex = 1; drawIndex <= 98; drawIndex++) {
                 int maxScore = getLuckyDrawMaxScoreValue(drawIndex);
                 if (maxScore > score) {
@@ -197,7 +197,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
      * Capped at the next requirement, so the shown score never exceeds the target.
      */
     public int getScore() {
-        int total = PrefStore.getInt2(KEY_GAME_SCORE, 0);
+        int total = PrefStore.getInt(KEY_GAME_SCORE, 0);
         int next = getNextDrawScore();
         if (total >= next) {
             total = next;
@@ -216,9 +216,9 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
 
     public void onScore(int score) {
         // The stored score grows without a cap. Only getScore() clamps it.
-        int total = PrefStore.getInt2(KEY_GAME_SCORE, 0);
+        int total = PrefStore.getInt(KEY_GAME_SCORE, 0);
         total += score;
-        PrefStore.putInt2(KEY_GAME_SCORE, total);
+        PrefStore.putInt(KEY_GAME_SCORE, total);
         //刷新数据
         BridgeProvider.getBridge().sendCallback("lucky_withdrawal_score", "");
     }

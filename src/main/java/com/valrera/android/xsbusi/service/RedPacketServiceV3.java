@@ -252,11 +252,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
 
     private static final String KEY_SUC_COUNT = "DT_SUC_COUNT";
     public int getSUCCCOUNT(){
-        return PrefStore.getInt2(KEY_SUC_COUNT, 0);
+        return PrefStore.getInt(KEY_SUC_COUNT, 0);
     }
 
     public void setSUCCCount(int sucCount){
-        PrefStore.putInt2(KEY_SUC_COUNT, sucCount);
+        PrefStore.putInt(KEY_SUC_COUNT, sucCount);
     }
 
     private int redCount = 0;
@@ -264,7 +264,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
     public static String KEY_USER_LEVEL = "USER_LEVEL";
 
     public int getUserLevelStr(){
-        return PrefStore.getInt2(KEY_USER_LEVEL, 0);
+        return PrefStore.getInt(KEY_USER_LEVEL, 0);
     }
 
     private void getRedPacketReward(String configId) {
@@ -415,11 +415,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                             // next gate number and the type 1/7 choice depend on it.
                             setSUCCCount(rewardConfig.times);
                             params.put("amount", data.data.amount);
-                            int has = PrefStore.getInt2(KEY_USER_LEVEL, 0);
+                            int has = PrefStore.getInt(KEY_USER_LEVEL, 0);
                             if(has != data.data.level){
-                                PrefStore.putInt2(KEY_USER_LEVEL, data.data.level);
+                                PrefStore.putInt(KEY_USER_LEVEL, data.data.level);
                             }
-                            PrefStore.putInt2(KEY_NEXT_LEVEL_COUNT, data.data.nextLevelTitleCount);
+                            PrefStore.putInt(KEY_NEXT_LEVEL_COUNT, data.data.nextLevelTitleCount);
                             ServiceManager.getService(WithdrawServiceV5.class).checkLogin();
                         }else if(rewardConfig.realSource == 9){
                             ServiceManager.getService(TaskService.class).taskGot(rewardConfig.times);
@@ -495,7 +495,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
             return 0;
         }
         // 第一次是 fc-1
-        int ret = PrefStore.getInt2(KEY_REMAINING_COUNT, -1);
+        int ret = PrefStore.getInt(KEY_REMAINING_COUNT, -1);
         if(ret == -1){
             ret = getCombineRateNew() - 1;
         }else{
@@ -506,11 +506,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         // after any success, type 7 before the first. Because the rate is 1, every business call
         // ends up here.
         if(ret <= 0){
-            PrefStore.putInt2(KEY_REMAINING_COUNT, getCombineRateNew());
+            PrefStore.putInt(KEY_REMAINING_COUNT, getCombineRateNew());
             int sucCount = getSUCCCOUNT();
             getWinRewardConfig(sucCount > 0 ? 1 : 7);
         }else{
-            PrefStore.putInt2(KEY_REMAINING_COUNT, ret);
+            PrefStore.putInt(KEY_REMAINING_COUNT, ret);
         }
         return ret;
     }
@@ -524,7 +524,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
 
     /** 获取上一次强制刷新的信息，规则的fc，倍率index，视频看的次数 */
     private String getLastForce() {
-        return PrefStore.getString2(LAST_FORCE_INFO, null);
+        return PrefStore.getString(LAST_FORCE_INFO, null);
     }
 
     /**获取是否含有加强版标志 */
@@ -584,15 +584,15 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
     }
 
     private void saveLastForce(int fc, int index, int videoCount) {
-        PrefStore.putString2(LAST_FORCE_INFO, fc + "_" + index + "_" + videoCount);
+        PrefStore.putString(LAST_FORCE_INFO, fc + "_" + index + "_" + videoCount);
     }
 
     public void setReport300() {
-        PrefStore.putInt2(KEY_300_REPORT, 1);
+        PrefStore.putInt(KEY_300_REPORT, 1);
     }
 
     private boolean hasReport300() {
-        return PrefStore.getInt2(KEY_300_REPORT, 0) == 1;
+        return PrefStore.getInt(KEY_300_REPORT, 0) == 1;
     }
 
     public void onRedPacketEvent(String action, int rewardSource) {

@@ -47,7 +47,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
      * Threshold used when the config gives none: 300 when QUIZ_COUNTRY is "2", otherwise 750000.
      */
     public static int getControlLocal() {
-        String countrystr = PrefStore.getString2("QUIZ_COUNTRY", "");
+        String countrystr = PrefStore.getString("QUIZ_COUNTRY", "");
         if (!TextUtils.isEmpty(countrystr) && "2".equals(countrystr)) {
             return 300;
         }
@@ -191,7 +191,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         // Resets the login counter to the server's value, so checkLogin() counts from there.
         mDayCount = config.data.dayCount;
         mTitleCountConfig = config.data.titleCountConfig;
-        PrefStore.putInt2(RedPacketServiceV3.KEY_NEXT_LEVEL_COUNT, config.data.nextLevelTitleCount);
+        PrefStore.putInt(RedPacketServiceV3.KEY_NEXT_LEVEL_COUNT, config.data.nextLevelTitleCount);
         if (callBack) {
             BridgeProvider.getBridge().sendCallback("withdraw_config", JSON.toJSONString(config.data));
             callBack = false;
@@ -266,9 +266,9 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
      */
     public void report300() {
         if (config != null && config.data != null) {
-            int old = PrefStore.getInt2(KEY_FIRST_300, 0);
+            int old = PrefStore.getInt(KEY_FIRST_300, 0);
             if (old == 0) {
-                PrefStore.putInt2(KEY_FIRST_300, 1);
+                PrefStore.putInt(KEY_FIRST_300, 1);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("redpackNum", XSBusiSdk.getSUCCCount());
                 ReportHelper.reportIntEvent("Arrive", new Gson().toJson(map));
