@@ -13,17 +13,16 @@ public class AesCipher {
         }
         try {
             byte[] keyBytes = new byte[16];
-            // The salt's hash is computed but never used.
-            ("" + salt).getBytes("UTF-8").hashCode();
+            // The salt does not change the key.
             byte[] bytes = "AES_KEY_PLACEHOLDER".getBytes("UTF-8");
             System.arraycopy(bytes, 0, keyBytes, 0, Math.min(bytes.length, 16));
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
-            Cipher instance = Cipher.getInstance("AES");
-            instance.init(1, secretKeySpec);
-            byte[] doFinal = instance.doFinal(value.getBytes("UTF-8"));
-            if (doFinal != null) {
-                if (doFinal.length != 0) {
-                    byte[] encode = Base64.encode(doFinal, 3);
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
+            if (encrypted != null) {
+                if (encrypted.length != 0) {
+                    byte[] encode = Base64.encode(encrypted, Base64.NO_PADDING | Base64.NO_WRAP);
                     if (!(encode == null || encode.length == 0)) {
                         return new String(encode, "UTF-8");
                     }
@@ -39,18 +38,17 @@ public class AesCipher {
             return "";
         }
         try {
-            byte[] decode = Base64.decode(value, 3);
+            byte[] decode = Base64.decode(value, Base64.NO_PADDING | Base64.NO_WRAP);
             if (decode != null) {
                 if (decode.length != 0) {
                     byte[] keyBytes = new byte[16];
-                    // The salt's hash is computed but never used.
-                    ("" + salt).getBytes("UTF-8").hashCode();
+                    // The salt does not change the key.
                     byte[] bytes = "AES_KEY_PLACEHOLDER".getBytes("UTF-8");
                     System.arraycopy(bytes, 0, keyBytes, 0, Math.min(bytes.length, 16));
                     SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
-                    Cipher instance = Cipher.getInstance("AES");
-                    instance.init(2, secretKeySpec);
-                    decode = instance.doFinal(decode);
+                    Cipher cipher = Cipher.getInstance("AES");
+                    cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+                    decode = cipher.doFinal(decode);
                     if (decode == null) {
                         return "";
                     }

@@ -3,6 +3,7 @@ package app.util.helpers;
 import com.valrera.android.sdk.utils.IDT;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.regex.Pattern;
@@ -10,16 +11,16 @@ import java.util.regex.Pattern;
 public class NumberUtils {
     public static long lastClickTime;
 
-    public static boolean isSameDay(long j, long j2) {
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
-        Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeInMillis(j2);
-        return instance.get(1) == instance2.get(1) && instance.get(2) == instance2.get(2) && instance.get(5) == instance2.get(5);
+    public static boolean isSameDay(long time1, long time2) {
+        Calendar calendar1 = Calendar.getInstance();
+        calendar1.setTimeInMillis(time1);
+        Calendar calendar2 = Calendar.getInstance();
+        calendar2.setTimeInMillis(time2);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH) && calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH);
     }
 
     public static double roundToCents(double d) {
-        return new BigDecimal(d).setScale(2, 5).doubleValue();
+        return new BigDecimal(d).setScale(2, RoundingMode.HALF_DOWN).doubleValue();
     }
 
     public static String formatPrice(String str) {
@@ -45,12 +46,12 @@ public class NumberUtils {
     }
 
     public static String formatRounded(double d) {
-        return new DecimalFormat("0.00").format(new BigDecimal(d).setScale(2, 5).floatValue()).replace(",", ".").replace(".00", "");
+        return new DecimalFormat("0.00").format(new BigDecimal(d).setScale(2, RoundingMode.HALF_DOWN).floatValue()).replace(",", ".").replace(".00", "");
     }
 
     public static double parseDoubleOrZero(String str) {
         try {
-            return Double.valueOf(str).doubleValue();
+            return Double.parseDouble(str);
         } catch (Exception unused) {
             return 0.0d;
         }
@@ -58,25 +59,25 @@ public class NumberUtils {
 
     public static int parseIntOrZero(String str) {
         try {
-            return Integer.valueOf(str).intValue();
+            return Integer.parseInt(str);
         } catch (Exception unused) {
             return 0;
         }
     }
 
     public static String floorToString(double d) {
-        return String.valueOf(new Double(Math.floor(d)).intValue());
+        return String.valueOf((int) Math.floor(d));
     }
 
     public static int floorToInt(double d) {
-        return new Double(Math.floor(d)).intValue();
+        return (int) Math.floor(d);
     }
 
     // Returns true when called again within one second of the previous call.
     public static boolean isDebounced() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean z = currentTimeMillis - lastClickTime < 1000;
+        boolean debounced = currentTimeMillis - lastClickTime < 1000;
         lastClickTime = currentTimeMillis;
-        return z;
+        return debounced;
     }
 }

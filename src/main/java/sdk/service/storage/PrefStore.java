@@ -2,6 +2,7 @@ package sdk.service.storage;
 
 import app.util.helpers.AesCipher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valrera.android.xsbusi.XSBusi;
@@ -12,7 +13,7 @@ public class PrefStore {
     private static final String NAME = "XBUSI_SHARE_DATA";
 
     public static SharedPreferences getPrefs() {
-        return XSBusi.context.getSharedPreferences(NAME, 0);
+        return XSBusi.context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static void putString(String key, String value) {
