@@ -35,7 +35,7 @@ public class AppStart extends AppTestBase {
             System.out.println(request.path + " " + request.body);
         }
         System.out.println("== ad networks preloaded");
-        for (AdNetwork network : new AdNetwork[]{AdManager.getAppLovinNetwork(), AdManager.getObteniaNetwork(),
+        for (AdNetwork network : new AdNetwork[]{AdManager.getMaxFullNetwork(), AdManager.getMaxRewardNetwork(),
                 AdManager.getKwaiFullNetwork(), AdManager.getKwaiRewardNetwork()}) {
             System.out.println(network.getName() + " ecpm=" + network.getEcpm());
         }

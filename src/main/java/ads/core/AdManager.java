@@ -46,15 +46,11 @@ public class AdManager {
         ObteniaSdk.setCOPPA(2);
     }
 
-    /**
-     * InterstitialAdManager serves as the AppLovin network and RewardedAdManager as the Obtenia
-     * one.
-     */
-    public static AdNetwork getAppLovinNetwork() {
+    public static AdNetwork getMaxFullNetwork() {
         return InterstitialAdManager.getInstance();
     }
 
-    public static AdNetwork getObteniaNetwork() {
+    public static AdNetwork getMaxRewardNetwork() {
         return RewardedAdManager.getInstance();
     }
 

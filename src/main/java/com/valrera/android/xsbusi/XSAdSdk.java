@@ -43,9 +43,9 @@ public class XSAdSdk {
         String type = adData.getType();
         AdNetwork network = null;
         if ("full_video".equals(type)) {
-            network = AdManager.getAppLovinNetwork();
+            network = AdManager.getMaxFullNetwork();
         } else if ("reward_video".equals(type)) {
-            network = AdManager.getObteniaNetwork();
+            network = AdManager.getMaxRewardNetwork();
         } else if ("full_video2".equals(type)) {
             network = AdManager.getKwaiFullNetwork();
         } else if ("reward_video2".equals(type)) {

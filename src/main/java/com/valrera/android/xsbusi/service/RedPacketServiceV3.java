@@ -213,10 +213,10 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         final AdData adData = new AdData();
         adData.setId(config.realSource + "");
         adData.setSource(config.realSource + "");
-        double obteniaEcpm = AdManager.getObteniaNetwork().getEcpm();
+        double maxRewardEcpm = AdManager.getMaxRewardNetwork().getEcpm();
         double kwaiEcpm = AdManager.getKwaiRewardNetwork().getEcpm();
         // On equal eCPM the primary reward network is chosen.
-        if(obteniaEcpm >= kwaiEcpm){
+        if(maxRewardEcpm >= kwaiEcpm){
             adData.setType("reward_video");
         }else{
             adData.setType("reward_video2");
@@ -293,9 +293,9 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         adData.setSource(config.realSource + "");
         if(config.isFullVideo){ // 全屏视频
             if(XSBusiSdk.bidding()){
-                AdNetwork myRewardNetwork =  AdManager.getAppLovinNetwork();
+                AdNetwork maxFullNetwork =  AdManager.getMaxFullNetwork();
                 AdNetwork kwaiFull = AdManager.getKwaiFullNetwork();
-                if(kwaiFull.getEcpm() > myRewardNetwork.getEcpm()){
+                if(kwaiFull.getEcpm() > maxFullNetwork.getEcpm()){
                     adData.setType("full_video2");
                 }else{
                     adData.setType("full_video");
@@ -306,16 +306,16 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
             adData.setCdIgnor(true);
         }else{ // 激励视频
             if(XSBusiSdk.bidding()){
-                AdNetwork myRewardNetwork =  AdManager.getAppLovinNetwork();
-                double obteniaEcpm = AdManager.getObteniaNetwork().getEcpm();
-                AdNetwork myFullNetwork =  AdManager.getKwaiFullNetwork();
+                AdNetwork maxFullNetwork =  AdManager.getMaxFullNetwork();
+                double maxRewardEcpm = AdManager.getMaxRewardNetwork().getEcpm();
+                AdNetwork kwaiFullNetwork =  AdManager.getKwaiFullNetwork();
                 double kwaiEcpm = AdManager.getKwaiRewardNetwork().getEcpm();
-                double max1 = Math.max(obteniaEcpm, myRewardNetwork.getEcpm());
-                double max2 = Math.max(kwaiEcpm, myFullNetwork.getEcpm());
+                double max1 = Math.max(maxRewardEcpm, maxFullNetwork.getEcpm());
+                double max2 = Math.max(kwaiEcpm, kwaiFullNetwork.getEcpm());
                 // With bidding, the highest eCPM among four networks wins. On a tie the first pair
                 // wins, and within each pair the reward network wins.
                 if(max2 <= max1){
-                    if(max1 == obteniaEcpm){
+                    if(max1 == maxRewardEcpm){
                         adData.setType("reward_video");
                     }else{
                         adData.setType("full_video");
