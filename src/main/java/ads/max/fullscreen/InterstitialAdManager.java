@@ -233,8 +233,8 @@ public class InterstitialAdManager extends LoadingController implements AdNetwor
 
     @Override
     public String getName() {
-        // Evaluates to "Full1", the prefix of every reported event name.
-        return "Full" + 1;
+        // The prefix of every reported event name.
+        return "Full1";
     }
 
     @Override

@@ -256,8 +256,8 @@ public class RewardedAdManager extends LoadingController implements AdNetwork {
 
     @Override
     public String getName() {
-        // Evaluates to "Reward1", the prefix of every reported event name.
-        return "Reward" + 1;
+        // The prefix of every reported event name.
+        return "Reward1";
     }
 
     @Override
