@@ -91,8 +91,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Hooked here so listeners hear when the dialog window actually appears, not when the
         // fragment is created.
         getDialog().setOnShowListener(

@@ -62,7 +62,6 @@ public class LoadingDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
     }
 
     /**
