@@ -238,7 +238,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
      */
     final void refreshWithdrawConfig(WithdrawResult res, int retryCount) {
         Map<String, Object> map = getRequestParams();
-        postRequest(getRequestAction(), map, new WithdrawServiceV5$RefreshCallback(this, res, retryCount));
+        postRequest(getRequestAction(), map, new RefreshCallback(this, res, retryCount));
     }
 
     @Override
@@ -383,5 +383,71 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             onWithdrawReuqestError(AppContextHolder.context.getString(R.string.withdraw_error), false);
         }
 
+    }
+
+    /**
+     * Reloads the config after a withdrawal. The original result is always delivered, either after
+     * the new config arrives or once the retries run out.
+     */
+    public static class RefreshCallback implements BaseService.Callback<WithdrawConfigV3> {
+
+        public final WithdrawServiceV5 service;
+        public final WithdrawResult result;
+        public final int retryCount;
+
+        public RefreshCallback(WithdrawServiceV5 service, WithdrawResult result, int retryCount) {
+            this.service = service;
+            this.result = result;
+            this.retryCount = retryCount;
+        }
+
+        @Override
+        public void onSuccess(String code, WithdrawConfigV3 config, String msg) {
+            // The config is replaced before completing, so the next config read after completion
+            // sees the reloaded items.
+            this.service.config = config;
+            this.service.restoreConfig();
+            this.service.onWithdrawComplete(this.result);
+        }
+
+        @Override
+        public void onError(String code, int errCode, String msg) {
+            // Starting from 3 this allows three requests in total, 2 s apart (3, 2, 1), and then
+            // completes with the original result.
+            if (this.retryCount - 1 > 0) {
+                this.service.mHandler.postDelayed(new RefreshRetryTask(this), 2000L);
+            } else {
+                this.service.onWithdrawComplete(this.result);
+                Log2.logMessage("ERROR_WITHDRAW_REFRESH");
+            }
+        }
+
+        @Override
+        public void onFailure(String code, String failCode, String msg) {
+            if (this.retryCount - 1 > 0) {
+                // Same retry schedule as onError.
+                this.service.mHandler.postDelayed(new RefreshRetryTask(this), 2000L);
+            } else {
+                this.service.onWithdrawComplete(this.result);
+                Log2.logMessage("ERROR_WITHDRAW_REFRESH_SV");
+            }
+        }
+
+        /**
+         * Runs on mHandler after the delay and requests again with one fewer attempt left.
+         */
+        public static class RefreshRetryTask implements Runnable {
+
+            public final RefreshCallback callback;
+
+            public RefreshRetryTask(RefreshCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void run() {
+                callback.service.refreshWithdrawConfig(callback.result, callback.retryCount - 1);
+            }
+        }
     }
 }
