@@ -48,7 +48,7 @@ public class RedPacketTest extends ServiceBase {
         RedPacketServiceV3 red = svc(RedPacketServiceV3.class);
         assertEquals(0, red.syntheticCheck());
         assertEquals(7, got("redpacket_config", 2).getJSONObject("config").getIntValue("realSource"));
-        red.setSUCCCount(1);
+        red.setSuccessCount(1);
         red.syntheticCheck();
         assertEquals(2, got("redpacket_config", 3).getJSONObject("config").getIntValue("times"));
         JSONObject refused = config(7, 4);
@@ -78,8 +78,8 @@ public class RedPacketTest extends ServiceBase {
         assertEquals(0, got.getIntValue("code"));
         assertFalse(got.getBooleanValue("isDouble"));
         assertEquals(gate.getString("value"), got.getString("amount"));
-        assertEquals(1, red.getSUCCCOUNT());
-        assertEquals(1, red.getUserLevelStr());
+        assertEquals(1, red.getSuccessCount());
+        assertEquals(1, red.getUserLevel());
         assertEquals(1, svc(WithdrawServiceV5.class).mDayCount);
         assertEquals("7500", XSBusiSdk.getUserAmount());
         JSONObject again = claim(gate.getString("configId"), false, 1);

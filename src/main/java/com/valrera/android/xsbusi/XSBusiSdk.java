@@ -54,7 +54,7 @@ public class XSBusiSdk {
     }
 
     public static int getSUCCCount() {
-        return ServiceManager.getService(RedPacketServiceV3.class).getSUCCCOUNT();
+        return ServiceManager.getService(RedPacketServiceV3.class).getSuccessCount();
     }
 
     /** The withdraw threshold. */

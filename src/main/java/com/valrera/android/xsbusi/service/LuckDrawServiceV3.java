@@ -114,7 +114,7 @@ public class LuckDrawServiceV3 extends BaseService<LuckDrawConfig> {
             }
 
             @Override
-            public void onFailure(String code, String ofrbipCode, String errMsg) {
+            public void onFailure(String code, String failCode, String errMsg) {
                 isReq = false;
                 BridgeProvider.getBridge().sendCallback("lucky_result", JSON.toJSONString(new LuckDrawResult(-1, errMsg, -1)));
             }

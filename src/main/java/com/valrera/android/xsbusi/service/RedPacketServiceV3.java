@@ -83,7 +83,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         // request it is 0, and the next gate number is derived from the stored success count.
         int times = redCount;
         if(times == 0){
-            times = getSUCCCOUNT()+1;
+            times = getSuccessCount()+1;
         }
         RedPacketRewardConfig rewardConfig = new RedPacketRewardConfig();
         rewardConfig.realSource = 11;
@@ -105,11 +105,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         int tempCount;
         String api = "xigua/redpack/info/show/v1";
         Map<String, Object> params = new HashMap<>();
-        tempCount = getSUCCCOUNT();
+        tempCount = getSuccessCount();
         // Types 1 and 7 use the gate API and number the next gate as success count + 1. Other
         // types go to the generic API with their type as a parameter.
         if(redPackType == 7 || redPackType == 1){
-            tempCount = getSUCCCOUNT() + 1;
+            tempCount = getSuccessCount() + 1;
             redCount = tempCount;
             api = "osbc/gate/show";
             onRedPacketEvent("Money", redPackType);
@@ -251,11 +251,11 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
     }
 
     private static final String KEY_SUC_COUNT = "DT_SUC_COUNT";
-    public int getSUCCCOUNT(){
+    public int getSuccessCount(){
         return PrefStore.getInt(KEY_SUC_COUNT, 0);
     }
 
-    public void setSUCCCount(int sucCount){
+    public void setSuccessCount(int sucCount){
         PrefStore.putInt(KEY_SUC_COUNT, sucCount);
     }
 
@@ -263,7 +263,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
     public static String KEY_NEXT_LEVEL_COUNT = "NEXT_LEVEL_TITLE_COUNT";
     public static String KEY_USER_LEVEL = "USER_LEVEL";
 
-    public int getUserLevelStr(){
+    public int getUserLevel(){
         return PrefStore.getInt(KEY_USER_LEVEL, 0);
     }
 
@@ -400,7 +400,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                 api = "xigua/redpack/info/draw";
             }
             //超时兜底回调
-            mHandler.postDelayed(redPacketDoudiTask, 5000);
+            mHandler.postDelayed(redPacketFallbackTask, 5000);
             postRequest(api, params, new Callback<RedPacketGetResult>() {
                 @Override
                 public void onSuccess(String request, RedPacketGetResult data, String msg) {
@@ -413,7 +413,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
                         if (rewardConfig.realSource == 1 || rewardConfig.realSource == 7) {
                             // Persisting times makes this gate the new success count. Both the
                             // next gate number and the type 1/7 choice depend on it.
-                            setSUCCCount(rewardConfig.times);
+                            setSuccessCount(rewardConfig.times);
                             params.put("amount", data.data.amount);
                             int has = PrefStore.getInt(KEY_USER_LEVEL, 0);
                             if(has != data.data.level){
@@ -452,7 +452,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
     }
 
 
-    private Runnable redPacketDoudiTask = new Runnable() {
+    private Runnable redPacketFallbackTask = new Runnable() {
         @Override
         public void run() {
             // The fallback carries a random configId, so it matches no pending config on the
@@ -463,7 +463,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
 
     //发送领取红包奖励callback
     private void sendRedPacketRewardCallback(RedPacketRewardResult result) {
-        mHandler.removeCallbacks(redPacketDoudiTask);
+        mHandler.removeCallbacks(redPacketFallbackTask);
         BridgeProvider.getBridge().sendCallback("redpacket_got", JSON.toJSONString(result));
     }
 
@@ -507,7 +507,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         // ends up here.
         if(ret <= 0){
             PrefStore.putInt(KEY_REMAINING_COUNT, getCombineRateNew());
-            int sucCount = getSUCCCOUNT();
+            int sucCount = getSuccessCount();
             getWinRewardConfig(sucCount > 0 ? 1 : 7);
         }else{
             PrefStore.putInt(KEY_REMAINING_COUNT, ret);
@@ -599,7 +599,7 @@ public class RedPacketServiceV3 extends BaseService<RedPacketConfigV2> {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("source", rewardSource + "");
-            jsonObject.put("redCount", getSUCCCOUNT()+"");
+            jsonObject.put("redCount", getSuccessCount()+"");
             jsonObject.put("balance", ServiceManager.getService(GameDataService.class).getAmountString());
             // FLAG300 is sent at most once per install. The persisted flag is set as soon as it is
             // attached.

@@ -255,7 +255,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
         }
     }
 
-    public void onWithdrawReuqestError(String msg, boolean updateConfigCache) {
+    public void onWithdrawRequestError(String msg, boolean updateConfigCache) {
         WithdrawResult resp = new WithdrawResult(CODE_WITHDRAW_ERROR, msg, updateConfigCache);
         sendWithdrawResult(resp);
     }
@@ -361,26 +361,26 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
 
                 @Override
                 public void onError(String respCode, int resultCode, String msg) {
-                    onWithdrawReuqestError(msg + "", false);
+                    onWithdrawRequestError(msg + "", false);
                 }
 
                 @Override
-                public void onFailure(String code, String ofrbipCode, String errMsg) {
+                public void onFailure(String code, String failCode, String errMsg) {
                     // Every failure code refreshes the config. The branches differ only in the
                     // code they match.
-                    if (RESPCODE_HASDRAW.equals(ofrbipCode)) {
-                        onWithdrawReuqestError(errMsg + "", true);
-                    } else if (RESPCODE_WAIT_WITHDRAW.equals(ofrbipCode)) {
-                        onWithdrawReuqestError(errMsg + "", true);
+                    if (RESPCODE_HASDRAW.equals(failCode)) {
+                        onWithdrawRequestError(errMsg + "", true);
+                    } else if (RESPCODE_WAIT_WITHDRAW.equals(failCode)) {
+                        onWithdrawRequestError(errMsg + "", true);
                     } else {
-                        onWithdrawReuqestError(errMsg + "", true);
+                        onWithdrawRequestError(errMsg + "", true);
                     }
 
                 }
             });
         } catch (Exception e) {
             // An exception while building the request completes with an error and no refresh.
-            onWithdrawReuqestError(AppContextHolder.context.getString(R.string.withdraw_error), false);
+            onWithdrawRequestError(AppContextHolder.context.getString(R.string.withdraw_error), false);
         }
 
     }
