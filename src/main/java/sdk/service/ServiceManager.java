@@ -14,7 +14,6 @@ import com.valrera.android.xsbusi.service.WithdrawServiceV5;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class ServiceManager {
     public static ServiceManager instance = null;
@@ -30,8 +29,7 @@ public class ServiceManager {
         ReportHelper.reportAbModeOnce();
         registerService(InitConfigService.class);
         registerService(TimeService.class);
-        int abMode = ReportHelper.getAbMode();
-        registerFeatureServices(abMode);
+        registerFeatureServices(ReportHelper.getAbMode());
     }
 
     public static <T extends BaseService> T getService(Class<T> cls) {
@@ -39,14 +37,10 @@ public class ServiceManager {
     }
 
     public static synchronized ServiceManager getInstance() {
-        ServiceManager serviceManager;
-        synchronized (ServiceManager.class) {
-            if (instance == null) {
-                instance = new ServiceManager();
-            }
-            serviceManager = instance;
+        if (instance == null) {
+            instance = new ServiceManager();
         }
-        return serviceManager;
+        return instance;
     }
 
     public void checkServices() {
@@ -59,8 +53,7 @@ public class ServiceManager {
                         return;
                     }
                     ServiceManager.setInitialized(true);
-                    for (Map.Entry entry : (Set<Map.Entry>) ServiceManager.getServices().entrySet()) {
-                        BaseService value = (BaseService) entry.getValue();
+                    for (BaseService value : ServiceManager.getServices().values()) {
                         value.checkConfigUpdate();
                         value.waitForUpdate();
                     }
@@ -83,12 +76,12 @@ public class ServiceManager {
         return initialized;
     }
 
-    public static boolean setInitialized(boolean z) {
-        initialized = z;
-        return z;
+    public static boolean setInitialized(boolean initialized) {
+        ServiceManager.initialized = initialized;
+        return initialized;
     }
 
-    public static Map getServices() {
+    public static Map<String, BaseService> getServices() {
         return services;
     }
 

@@ -7,7 +7,7 @@ public interface JsBridge {
 
     void bindActivity(Activity activity);
 
-    void sendCallback(String str, String str2);
+    void sendCallback(String name, String result);
 
     void suspend();
 }

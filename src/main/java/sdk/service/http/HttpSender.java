@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
@@ -67,10 +66,7 @@ public class HttpSender {
                         }
                         return;
                     }
-                    con.getResponseCode();
                 } catch (Exception e) {
-                } catch (Throwable th) {
-                    throw th;
                 }
                 // Reached on a non-200 response or any failure
                 try {
@@ -88,18 +84,17 @@ public class HttpSender {
         try {
             JSONObject object = new JSONObject(reqJson);
             Map<String, Object> map = new TreeMap<>();
-            map.put("timestamp", Long.valueOf(time));
-            Iterator iterators = object.keys();
-            while (iterators.hasNext()) {
-                String key = (String) iterators.next();
+            map.put("timestamp", time);
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 map.put(key, object.get(key));
             }
             StringBuilder builder = new StringBuilder();
-            Set set = map.entrySet();
-            Iterator iterator = set.iterator();
+            Iterator<Map.Entry<String, Object>> iterator = map.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                builder.append(((String) entry.getKey()) + entry.getValue());
+                Map.Entry<String, Object> entry = iterator.next();
+                builder.append(entry.getKey() + entry.getValue());
             }
             return Panda.panda2(builder.toString());
         } catch (Exception e) {
@@ -110,6 +105,6 @@ public class HttpSender {
     public interface ResponseCallback {
         void onError();
 
-        void onSuccess(String str);
+        void onSuccess(String json);
     }
 }

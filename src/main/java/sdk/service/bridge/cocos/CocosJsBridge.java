@@ -30,18 +30,16 @@ public class CocosJsBridge implements JsBridge {
             Class<?> cls = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge", false, XSBusi.context.getClassLoader());
             this.evalStringMethod = cls.getDeclaredMethod("evalString", String.class);
             this.evalStringMethod.setAccessible(true);
-            Method declaredMethod = Class.forName("org.cocos2dx.lib.Cocos2dxActivity", false, XSBusi.context.getClassLoader()).getDeclaredMethod("runOnGLThread", Runnable.class);
-            this.runOnGLThreadMethod = declaredMethod;
-            declaredMethod.setAccessible(true);
+            this.runOnGLThreadMethod = Class.forName("org.cocos2dx.lib.Cocos2dxActivity", false, XSBusi.context.getClassLoader()).getDeclaredMethod("runOnGLThread", Runnable.class);
+            this.runOnGLThreadMethod.setAccessible(true);
         } catch (Exception e) {
             Log2.logMessage("ERROR_CocosJsBridge_Init");
             Log.w("foox", "CocosJsBridge init error", e);
         }
         try {
-            Method declaredMethod2 = Class.forName("org.cocos2dx.lib.Cocos2dxActivity", false, XSBusi.context.getClassLoader()).getDeclaredMethod("callback", String.class, String.class);
-            this.callbackMethod = declaredMethod2;
-            declaredMethod2.setAccessible(true);
-        } catch (Exception e2) {
+            this.callbackMethod = Class.forName("org.cocos2dx.lib.Cocos2dxActivity", false, XSBusi.context.getClassLoader()).getDeclaredMethod("callback", String.class, String.class);
+            this.callbackMethod.setAccessible(true);
+        } catch (Exception e) {
         }
     }
 
@@ -60,11 +58,10 @@ public class CocosJsBridge implements JsBridge {
     @Override
     public void resume() {
         this.paused = false;
-        LinkedList<PendingCall> linkedList = this.pendingCalls;
-        if (linkedList != null && !linkedList.isEmpty()) {
+        if (this.pendingCalls != null && !this.pendingCalls.isEmpty()) {
             while (this.pendingCalls.size() > 0) {
-                PendingCall removeFirst = this.pendingCalls.removeFirst();
-                dispatchCallback(removeFirst.name, removeFirst.payload);
+                PendingCall call = this.pendingCalls.removeFirst();
+                dispatchCallback(call.name, call.payload);
             }
         }
     }
