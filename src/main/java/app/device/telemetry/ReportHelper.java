@@ -84,18 +84,18 @@ public class ReportHelper {
 
     /**
      * Builds "[action=<event>,k=v,...]" with each value read as an int. For example, "open" with
-     * {"a":1,"b":"x"} gives "[action=open,a=1,b=0]". A null key gives just "[action=open]".
+     * {"a":1,"b":"x"} gives "[action=open,a=1,b=0]". Null data gives just "[action=open]".
      */
-    public static String formatIntLog(String event, String key) {
+    public static String formatIntLog(String event, String data) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("[");
         if (!TextUtils.isEmpty(event)) {
             stringBuffer.append("action=" + event);
         }
-        if (key != null) {
+        if (data != null) {
             try {
-                JSONObject jsonObject = new JSONObject(key);
-                // The leading comma is added only when there is at least one pair. A key that
+                JSONObject jsonObject = new JSONObject(data);
+                // The leading comma is added only when there is at least one pair. Data that
                 // fails to parse adds nothing, because the constructor throws first.
                 if (jsonObject.length() > 0) {
                     stringBuffer.append(",");
@@ -124,15 +124,15 @@ public class ReportHelper {
     /**
      * Same layout as formatIntLog, but values are kept as strings, e.g. {"b":"x"} gives "b=x".
      */
-    public static String formatStringLog(String event, String key) {
+    public static String formatStringLog(String event, String data) {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("[");
         if (!TextUtils.isEmpty(event)) {
             stringBuffer.append("action=" + event);
         }
-        if (key != null) {
+        if (data != null) {
             try {
-                JSONObject jsonObject = new JSONObject(key);
+                JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject.length() > 0) {
                     stringBuffer.append(",");
                 }
@@ -155,8 +155,7 @@ public class ReportHelper {
     }
 
     public static int getAbMode() {
-        int ab = AppContextHolder.appContext.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE).getInt("ab_mode", 0);
-        return ab;
+        return AppContextHolder.appContext.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE).getInt("ab_mode", 0);
     }
 
     // two-digit bucket derived from the persisted random id

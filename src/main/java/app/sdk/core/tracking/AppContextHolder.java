@@ -196,14 +196,11 @@ public class AppContextHolder {
      * setup continues.
      */
     public final void ensureUdid() {
-        String udidMMKV = "xsbusisdk_common";
-        SharedPreferences sp = application.getSharedPreferences(udidMMKV, Context.MODE_PRIVATE);
+        SharedPreferences sp = application.getSharedPreferences("xsbusisdk_common", Context.MODE_PRIVATE);
 
         String udid = sp.getString("udid", null);
         if (TextUtils.isEmpty(udid)) {
-            if (TextUtils.isEmpty(udid)) {
-                udid = UUID.randomUUID().toString() + "-00-" + UUID.randomUUID().toString();
-            }
+            udid = UUID.randomUUID().toString() + "-00-" + UUID.randomUUID().toString();
             sp.edit().putString("udid", udid).commit();
         }
     }

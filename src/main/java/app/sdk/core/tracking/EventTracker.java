@@ -32,10 +32,8 @@ public class EventTracker {
 
     public static void logEvent(String eventName) {
         if (firebaseAnalytics != null) {
-            Bundle params = null;
             // Null params make withCommonParams create the bundle.
-            params = withCommonParams(params);
-            firebaseAnalytics.logEvent(eventName, params);
+            firebaseAnalytics.logEvent(eventName, withCommonParams(null));
         }
     }
 
