@@ -63,16 +63,16 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
                 // activity comes from the EcpmTracker reference, and nothing is shown if that
                 // reference is cleared.
                 if (timeoutPending && EcpmTracker.activityRef.get() != null) {
-                    KwaiADFullManager.this.showAd(EcpmTracker.activityRef.get(), adData, callback);
+                    showAd(EcpmTracker.activityRef.get(), adData, callback);
                 }
                 try {
                     JSONObject jsonObject = new JSONObject();
                     if (loadStartTime != 0) {
                         jsonObject.put("ad_load_duration", String.valueOf(System.currentTimeMillis() - loadStartTime));
-                        jsonObject.put("ad_load_cpm", String.valueOf(KwaiADFullManager.this.cpm));
+                        jsonObject.put("ad_load_cpm", String.valueOf(cpm));
                     }
 
-                    ReportHelper.reportStringEvent(KwaiADFullManager.this.getName() + "_LOAD_OVER", jsonObject.toString());
+                    ReportHelper.reportStringEvent(getName() + "_LOAD_OVER", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,7 +96,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("ad_load_errorcode", "Timeout");
-                    ReportHelper.reportStringEvent(KwaiADFullManager.this.getName() + "_LOAD_TIMEOUT", jsonObject.toString());
+                    ReportHelper.reportStringEvent(getName() + "_LOAD_TIMEOUT", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -117,7 +117,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("ad_load_errorcode", String.valueOf(errorCode));
-                    ReportHelper.reportStringEvent(KwaiADFullManager.this.getName() + "_ERROR", jsonObject.toString());
+                    ReportHelper.reportStringEvent(getName() + "_ERROR", jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -126,7 +126,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
 
             @Override
             public void onAdShown() {
-                ReportHelper.reportEvent(KwaiADFullManager.this.getName() + "_LOAD_SHOW_SUCESS");
+                ReportHelper.reportEvent(getName() + "_LOAD_SHOW_SUCESS");
                 if (callback != null) {
                     callback.onAdShown(adData);
                 }
@@ -141,10 +141,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
                     EcpmTracker.getInstance().recordEcpm(cpm);
                     RevenueTracker.getInstance().trackAdImpression(cpm, "KWAI", "INTER");
                     try {
-                        double ad_ecpm = cpm;
-                        String mediation = "Kwai";
-                        String format = "interstitial_video";
-                        ReportSender.reportAdjustRevenue(String.valueOf(ad_ecpm), mediation, format);
+                        ReportSender.reportAdjustRevenue(String.valueOf(cpm), "Kwai", "interstitial_video");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,7 +158,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
                 // The next ad is loaded right after a close so a later show finds one ready.
                 // adData and callback are cleared only after the listener is told, so later load
                 // events do not reach the old caller.
-                KwaiADFullManager.this.loadAd();
+                loadAd();
                 if (callback != null) {
                     callback.onAdClosed(true, adData);
                 }
@@ -207,7 +204,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
 
     @Override
     public void loadAd2(Activity activity, AdData adData, XSAdSdk.AdListener callback) {
-        KwaiADFullManager.this.showAd(activity, adData, callback);
+        showAd(activity, adData, callback);
     }
 
     @Override
@@ -221,7 +218,7 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ad_show_error", message);
-            ReportHelper.reportStringEvent(KwaiADFullManager.this.getName() + "_LOAD_SHOW_FAIL", jsonObject.toString());
+            ReportHelper.reportStringEvent(getName() + "_LOAD_SHOW_FAIL", jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,6 +236,6 @@ public class KwaiADFullManager extends LoadingController implements AdNetwork {
         if (loadStartTime == 0) {
             loadStartTime = System.currentTimeMillis();
         }
-        ReportHelper.reportEvent(KwaiADFullManager.this.getName() + "_LOAD_START");
+        ReportHelper.reportEvent(getName() + "_LOAD_START");
     }
 }

@@ -258,11 +258,11 @@ public class KwaiADRewardManager extends LoadingController implements AdNetwork 
     }
 
     @Override
-    public void onError(String how) {
-        super.onError(how);
+    public void onError(String message) {
+        super.onError(message);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("ad_show_error", how);
+            jsonObject.put("ad_show_error", message);
             ReportHelper.reportStringEvent(getName() + "_LOAD_SHOW_FAIL", jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
