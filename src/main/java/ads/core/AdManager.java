@@ -13,7 +13,6 @@ import android.util.Log;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.obtenia.sdk.ObteniaSdk;
-import com.valrera.android.sdk.bean.AdData;
 import com.valrera.android.sdk.mediation.max.KwaiADFullManager;
 import com.valrera.android.sdk.mediation.max.KwaiADRewardManager;
 import com.valrera.android.sdk.utils.IDT;
@@ -56,8 +55,7 @@ public class AdManager {
 
 
     public static void loadAds(Activity activity) {
-        // The cast picks the loadAd overload that takes an AdData.
-        RewardedAdManager.getInstance().loadAd(activity,(AdData)null);
+        RewardedAdManager.getInstance().loadAd(activity,null);
         InterstitialAdManager.getInstance().loadAd(activity,null);
         KwaiADFullManager.getInstance().prepareAd();
         KwaiADRewardManager.getInstance().prepareAd();

@@ -5,6 +5,7 @@ import sdk.service.storage.PrefStore;
 
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  */
 public class PaidAdTracker {
 
-    private final android.os.Handler mainHandler = new Handler(android.os.Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private long startTime = System.currentTimeMillis();
     private int attemptCount;
