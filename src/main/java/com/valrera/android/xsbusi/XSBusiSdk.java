@@ -53,7 +53,7 @@ public class XSBusiSdk {
         return ServiceManager.getService(GameDataService.class).getAmountString();
     }
 
-    public static int getSUCCCount() {
+    public static int getSuccessCount() {
         return ServiceManager.getService(RedPacketServiceV3.class).getSuccessCount();
     }
 

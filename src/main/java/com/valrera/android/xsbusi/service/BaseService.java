@@ -163,14 +163,14 @@ public abstract class BaseService<T> {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String json) {
                 Runnable result;
                 try {
-                    JSONObject answer = JSON.parseObject(str);
+                    JSONObject answer = JSON.parseObject(json);
                     final String code = answer.getString("code");
                     final String msg = answer.getString("msg");
                     if ("0".equals(code)) {
-                        final X bean = JSON.parseObject(str, type);
+                        final X bean = JSON.parseObject(json, type);
                         result = new Runnable() {
                             @Override
                             public void run() {

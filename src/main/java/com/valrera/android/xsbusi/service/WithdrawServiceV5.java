@@ -270,7 +270,7 @@ public class WithdrawServiceV5 extends BaseService<WithdrawConfigV3> {
             if (old == 0) {
                 PrefStore.putInt(KEY_FIRST_300, 1);
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("redpackNum", XSBusiSdk.getSUCCCount());
+                map.put("redpackNum", XSBusiSdk.getSuccessCount());
                 ReportHelper.reportIntEvent("Arrive", new Gson().toJson(map));
             }
 
